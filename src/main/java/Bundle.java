@@ -79,7 +79,7 @@ public final class Bundle implements Persistable, Persistable2 {
       if (key == -1) {
          return null;
       }
-      final Theme t = Application.getInstance().getTheme();
+      final Theme t = Application.getInstance().getActiveTheme();
       // Theme bundles carry an image but no key or data, and they are never put into the cache.
       final Bundle bundle = new Bundle();
       switch (key) {

@@ -107,7 +107,7 @@ public final class CredentialsForm extends Form implements FormHandler, CommandL
             // ignore
         }
         Thread.yield();
-        DisplayManager.getInstance().remove(credentialsForm);
+        DisplayManager.getInstance().close(credentialsForm);
         if (!credentialsForm.cancelled) return true;
         return false;
     }
@@ -163,7 +163,7 @@ public final class CredentialsForm extends Form implements FormHandler, CommandL
 		 * Make sure we don't interfere with the standard transient
 		 * panels.
 		 */
-        if (DisplayManager.isTransient(displayable)) return;
+        if (DisplayManager.handlesCommand(displayable)) return;
         if (lock!=null) {
             synchronized (lock) {
                 if (command==StandardCommands.ok && displayable==this) {
@@ -185,7 +185,7 @@ public final class CredentialsForm extends Form implements FormHandler, CommandL
                             text+=(String) labels.elementAt(j)+"\n";
                         }
                         alert=new ConfirmDialog(Strings.get(229), text,
-                            (short) 2, this).show();
+                            (short) 2, this).getScreen();
                     } else alert=null;
                     if (alert!=null) {
                         DisplayManager.getInstance().show(alert);
@@ -194,7 +194,7 @@ public final class CredentialsForm extends Form implements FormHandler, CommandL
                     username=usernameField.getString();
                     password=passwordField.getString();
                 } else if (displayable==alert && command==StandardCommands.ok) {
-                    DisplayManager.getInstance().remove(alert);
+                    DisplayManager.getInstance().close(alert);
                     return;
                 } else {
                     cancelled=true;

@@ -145,7 +145,7 @@ public final class FileBrowser extends List
             final Command c,
             final Displayable d) {
         // Skip if menu is hidden
-        if (DisplayManager.isHidden(d)) {
+        if (DisplayManager.handlesCommand(d)) {
             // Commands that arrive while the display manager reports this list as hidden are
             // ignored.
             return;

@@ -30,7 +30,7 @@ public final class MainMenu extends List implements CommandListener {
    public final void commandAction(final Command c, final Displayable next) {
 
       // Commands arriving for a popup screen are ignored.
-      if (DisplayManager.isPopup(next)) {
+      if (DisplayManager.handlesCommand(next)) {
          return;
       }
       if (c == StandardCommands.back) {

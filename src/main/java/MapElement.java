@@ -256,6 +256,7 @@ public final class MapElement extends ListElement implements Persistable,
         {
             String imageUri = this.currentCondition.getImageUri();
             ConditionLoader loader = new ConditionLoader( imageUri, this, this.progressAlert );
+            this.imageLoader = loader;
             TaskManager.getInstance().execute( loader );
             if( property.getImage() == null ) return false;            
         }
@@ -273,13 +274,13 @@ public final class MapElement extends ListElement implements Persistable,
         if (DisplayManager.handlesCommand(d)) {
             return;
         }
-        // Cancel on the progress alert shows Loading.SCREEN and passes null to cancelTask.
+        // Cancel on the progress alert shows Loading.SCREEN and cancels the image loader.
         if( d == progressAlert )
         {
             if( command == StandardCommands.CANCEL )
             {
                 DisplayManager.getInstance().show(Loading.SCREEN);
-                TaskManager.getInstance().cancelTask( null );
+                TaskManager.getInstance().cancelTask( imageLoader );
             }
         }
     }
@@ -327,7 +328,7 @@ public final class MapElement extends ListElement implements Persistable,
     }
 
     // loader callbacks
-    public final void onStart( Response request )
+    public final void onStart( Task request )
     {
     }
 
@@ -335,7 +336,7 @@ public final class MapElement extends ListElement implements Persistable,
      * Decodes the loader's bytes with currentCondition's image format. A decode failure stores a
      * null image instead, and the progress alert and loading screen are closed either way.
      */
-    public final void onComplete( Response request, Vector reciepts )
+    public final void onComplete( Task request, Vector reciepts )
     {
 
         ConditionLoader loaderTask = (ConditionLoader) request;
@@ -360,7 +361,7 @@ public final class MapElement extends ListElement implements Persistable,
      * A failed load leaves the condition without an image and shows an alert before closing the
      * same screens as onComplete.
      */
-    public final void onError( Response request, Exception cause )
+    public final void onError( Task request, Exception cause )
     {
         this.currentCondition.setImage( (Picture) null );
         AlertMessage.showAlert( Strings.get( 111 ) );

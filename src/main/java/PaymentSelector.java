@@ -247,14 +247,14 @@ public class PaymentSelector {
                 order = access;
                 // Show the access error when the item has no relation
                 if (order != null && ResolverService.findRelation(payment.getId()) == null) {
-                    Alert.showError(order.getAccess().getValue());
+                    AlertMessage.showAlert(order.getAccess().getValue());
                     return;
                 }
                 confirmed = true;
 
                 // When the resource feature tested here is set, a confirmation or the options are
                 // shown; otherwise the choice is submitted directly.
-                if (ResourceElement.hasFeature((short) 130)) {
+                if (ResourceElement.isEnabled((short) 130)) {
                     // Confirmation box
                     boolean rc = false;
                     Registries regs = ObjectRegistry.getOfferRegistry();

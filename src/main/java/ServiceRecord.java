@@ -50,7 +50,7 @@ public final class ServiceRecord extends BaseRecord {
         return true;
     }
 
-    public final short getClassId() {
+    public final short getTypeId() {
         return 3;
     }
 

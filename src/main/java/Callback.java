@@ -1,0 +1,6 @@
+/** Called back once an awaited resource is ready. */
+public interface Callback {
+
+   /** The resource is ready. */
+   void fire();
+}
