@@ -14,6 +14,9 @@ public final class AlertMessage extends Alert {
    /** Bytes done so far on a progress alert. */
    private long done = 0;
 
+   /** The gauge of a progress alert, null for a message. */
+   private Gauge gauge;
+
    private AlertMessage(final String text, final AlertType type) {
       super(null, text, null, type);
    }
@@ -66,7 +69,12 @@ public final class AlertMessage extends Alert {
    public static AlertMessage createProgress(final String text, final long total,
          final CommandListener listener) {
       final AlertMessage alert = new AlertMessage(text, null);
-      alert.setIndicator(new Gauge(null, false, Gauge.INDEFINITE, Gauge.CONTINUOUS_RUNNING));
+      alert.gauge = new Gauge(null, false, Gauge.INDEFINITE, Gauge.CONTINUOUS_RUNNING);
+      try {
+         alert.setIndicator(alert.gauge);
+      } catch (IllegalArgumentException e) {
+         // MicroEmulator refuses every Gauge as an indicator; the progress is then kept undrawn.
+      }
       alert.setTotal(total);
       alert.setTimeout(FOREVER);
       alert.addCommand(StandardCommands.CANCEL);
@@ -98,6 +106,15 @@ public final class AlertMessage extends Alert {
       if (gauge != null && gauge.getMaxValue() != Gauge.INDEFINITE) {
          gauge.setValue((int) Math.min(done, gauge.getMaxValue()));
       }
+   }
+
+   /**
+    * Gets the progress gauge.
+    * 
+    * @return The gauge of a progress alert, null for a message.
+    */
+   public Gauge getIndicator() {
+      return gauge;
    }
 
    /**

@@ -229,7 +229,7 @@ public final class FileBrowser extends List
             setSelectCommand(StandardCommands.SELECT);
         } else {
             // Locate file type for selection
-            String fileName = path.substring(path.lastIndexOf('\\'));
+            String fileName = path.substring(path.lastIndexOf('\\') + 1);
             TicketElement ticket = new TicketElement();
             ticket.setName(fileName);
             Command cmd = Lookup.find(ticket);
@@ -258,7 +258,7 @@ public final class FileBrowser extends List
         paths.removeElementAt(getSelectedIndex() + 1);
         String txt = Encoding.encode(fileName, 15);
         insert(getSelectedIndex(), txt, null);
-        delete(getSelectedIndex());
+        delete(getSelectedIndex() + 1);
         // The index saved before the dialog is selected again, the item stops being pending, and
         // the row's commands are refreshed.
         setSelectedIndex(savedIndex, true);

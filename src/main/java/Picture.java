@@ -1,4 +1,6 @@
-/** A picture of a given size that can be scaled. */
+import javax.microedition.lcdui.Image;
+
+/** A picture of a given size that can be scaled and drawn as an image. */
 public interface Picture {
 
    /**
@@ -19,4 +21,11 @@ public interface Picture {
     * @return The scaled picture or null on failure.
     */
    Picture scale(int width, int height);
+
+   /**
+    * Draws the picture into a new image.
+    * 
+    * @return The image or null on failure.
+    */
+   Image toImage();
 }

@@ -45,7 +45,7 @@ public final class PurchaseHandler implements TagHandler {
                     delegate=null;
                 } else if (name.equals("processed")) {
                     delegate=null;
-                } else if (name.equals("subscription")) {
+                } else if (name.equals("subscription") || name.equals("payment")) {
                     delegate=null;
                 }
                 delegateLevel=-1;
@@ -88,6 +88,7 @@ public final class PurchaseHandler implements TagHandler {
         } else if (name.equals("price")) {
             purchaseOption.setPriceText((String) attributes.get("priceText"));
         } else if (name.equals("payment")) {
+            delegateLevel=lineNumber;
             delegate=new PaymentHandler(purchase);
             delegate.startElement(name, lineNumber, attributes, text);
         } else if (name.equals("paymentMethod")) {
