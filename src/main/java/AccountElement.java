@@ -45,13 +45,13 @@ public class AccountElement extends RootElement {
       super.readFrom(in);
       DataInputStream input = new DataInputStream(in);
       offerUri = (ObjectUri) Serializer.read(input);
-      providerUris = BaseRecord.readVector(input);
+      providerUris = (Vector) Serializer.read(input);
    }
 
    public void writeTo(OutputStream out) throws IOException {
       super.writeTo(out);
       DataOutputStream output = new DataOutputStream(out);
       Serializer.write(offerUri, output);
-      BaseRecord.writeVector(providerUris, output);
+      Serializer.write(providerUris, output);
    }
 }

@@ -3,9 +3,8 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.Vector;
 
-/** A record with a caption, an address and a type; also persists Vectors for the catalogue. */
+/** A record with a caption, an address and a type. */
 public abstract class BaseRecord implements Persistable {
 
    private String caption, uri, type;
@@ -38,22 +37,5 @@ public abstract class BaseRecord implements Persistable {
       Serializer.write(caption, output);
       Serializer.write(uri, output);
       Serializer.write(type, output);
-   }
-
-   /** Reads a Vector written by writeVector. */
-   static Vector readVector(DataInputStream in) throws IOException {
-      Vector vector = new Vector();
-      for (int n = in.readInt(); n > 0; n--) {
-         vector.addElement(Serializer.read(in));
-      }
-      return vector;
-   }
-
-   /** Writes a Vector as its size, then each element through Serializer. */
-   static void writeVector(Vector vector, DataOutputStream out) throws IOException {
-      out.writeInt(vector.size());
-      for (int i = 0; i < vector.size(); i++) {
-         Serializer.write(vector.elementAt(i), out);
-      }
    }
 }

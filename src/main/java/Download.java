@@ -71,7 +71,7 @@ public class Download extends RootElement {
       super.readFrom(in);
       DataInputStream input = new DataInputStream(in);
       reDownloadable = input.readBoolean();
-      files = BaseRecord.readVector(input);
+      files = (Vector) Serializer.read(input);
       delayDelta = input.readInt();
       validityDelta = input.readInt();
       chunkSize = input.readInt();
@@ -83,7 +83,7 @@ public class Download extends RootElement {
       super.writeTo(out);
       DataOutputStream output = new DataOutputStream(out);
       output.writeBoolean(reDownloadable);
-      BaseRecord.writeVector(files, output);
+      Serializer.write(files, output);
       output.writeInt(delayDelta);
       output.writeInt(validityDelta);
       output.writeInt(chunkSize);

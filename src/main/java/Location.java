@@ -51,7 +51,7 @@ public final class Location implements Persistable {
 
    public void readFrom(InputStream in) throws IOException {
       DataInputStream input = new DataInputStream(in);
-      segments = BaseRecord.readVector(input);
+      segments = (Vector) Serializer.read(input);
       namespace = (String) Serializer.read(input);
       root = (String) Serializer.read(input);
       owner = (String) Serializer.read(input);
@@ -60,7 +60,7 @@ public final class Location implements Persistable {
 
    public void writeTo(OutputStream out) throws IOException {
       DataOutputStream output = new DataOutputStream(out);
-      BaseRecord.writeVector(segments, output);
+      Serializer.write(segments, output);
       Serializer.write(namespace, output);
       Serializer.write(root, output);
       Serializer.write(owner, output);

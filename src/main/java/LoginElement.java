@@ -21,7 +21,7 @@ public final class LoginElement implements Persistable {
    private boolean authenticated = false;
 
    /** The user's ConnectionElements. */
-   private final Vector connections = new Vector();
+   private Vector connections = new Vector();
 
    /** @return The shared instance. */
    public static synchronized LoginElement getInstance() {
@@ -103,10 +103,7 @@ public final class LoginElement implements Persistable {
       final DataInputStream in = new DataInputStream(is);
       enabled = in.readBoolean();
       authenticated = in.readBoolean();
-      connections.removeAllElements();
-      for (int i = in.readInt(); i > 0; i--) {
-         connections.addElement(Serializer.read(in));
-      }
+      connections = (Vector) Serializer.read(in);
    }
 
    /** Writes the state and the connections. */
@@ -114,9 +111,6 @@ public final class LoginElement implements Persistable {
       final DataOutputStream out = new DataOutputStream(os);
       out.writeBoolean(enabled);
       out.writeBoolean(authenticated);
-      out.writeInt(connections.size());
-      for (int i = 0; i < connections.size(); i++) {
-         Serializer.write(connections.elementAt(i), out);
-      }
+      Serializer.write(connections, out);
    }
 }

@@ -44,14 +44,14 @@ public class OfferElement extends RootElement {
    public void readFrom(InputStream in) throws IOException {
       super.readFrom(in);
       DataInputStream input = new DataInputStream(in);
-      items = BaseRecord.readVector(input);
+      items = (Vector) Serializer.read(input);
       uriRef = (ObjectUri) Serializer.read(input);
    }
 
    public void writeTo(OutputStream out) throws IOException {
       super.writeTo(out);
       DataOutputStream output = new DataOutputStream(out);
-      BaseRecord.writeVector(items, output);
+      Serializer.write(items, output);
       Serializer.write(uriRef, output);
    }
 }

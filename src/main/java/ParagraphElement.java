@@ -15,7 +15,7 @@ public class ParagraphElement extends RootElement {
    private String typeKey;
 
    /** ObjectUris of the children. */
-   private final Vector children = new Vector();
+   private Vector children = new Vector();
 
    /**
     * Creates an element.
@@ -74,19 +74,13 @@ public class ParagraphElement extends RootElement {
       super.readFrom(in);
       final DataInputStream input = new DataInputStream(in);
       typeKey = (String) Serializer.read(input);
-      children.removeAllElements();
-      for (int i = input.readInt(); i > 0; i--) {
-         children.addElement(Serializer.read(input));
-      }
+      children = (Vector) Serializer.read(input);
    }
 
    public void writeTo(final OutputStream out) throws IOException {
       super.writeTo(out);
       final DataOutputStream output = new DataOutputStream(out);
       Serializer.write(typeKey, output);
-      output.writeInt(children.size());
-      for (int i = 0; i < children.size(); i++) {
-         Serializer.write(children.elementAt(i), output);
-      }
+      Serializer.write(children, output);
    }
 }

@@ -45,15 +45,15 @@ public class PurchaseOption extends RootElement {
       super.readFrom(in);
       DataInputStream input = new DataInputStream(in);
       priceText = (String) Serializer.read(input);
-      methods = BaseRecord.readVector(input);
-      subscriptions = BaseRecord.readVector(input);
+      methods = (Vector) Serializer.read(input);
+      subscriptions = (Vector) Serializer.read(input);
    }
 
    public void writeTo(OutputStream out) throws IOException {
       super.writeTo(out);
       DataOutputStream output = new DataOutputStream(out);
       Serializer.write(priceText, output);
-      BaseRecord.writeVector(methods, output);
-      BaseRecord.writeVector(subscriptions, output);
+      Serializer.write(methods, output);
+      Serializer.write(subscriptions, output);
    }
 }

@@ -1,6 +1,7 @@
 /*
  * Writes a value as a tag byte followed by its content: nothing for null, UTF text for a String,
- * a count and key/value pairs for a Hashtable, and the type id and fields for a Persistable. read
+ * a count and key/value pairs for a Hashtable, a count and elements for a Vector, and the type id
+ * and fields for a Persistable. read
  * turns the same bytes back into a value, creating persistables through ObjectFactory.
  */
 import java.io.DataInputStream;
@@ -8,17 +9,18 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Vector;
 
 /** Writes and reads values of the persistent objects. */
 public final class Serializer {
 
-   private static final byte NULL = 0, STRING = 1, TABLE = 2, OBJECT = 3;
+   private static final byte NULL = 0, STRING = 1, TABLE = 2, OBJECT = 3, VECTOR = 4;
 
    private Serializer() {
    }
 
    /**
-    * Writes a value: null, a String, a Hashtable of such values or a Persistable.
+    * Writes a value: null, a String, a Hashtable or Vector of such values or a Persistable.
     * 
     * @param value The value to write.
     * @param out The stream to write to.
@@ -40,6 +42,13 @@ public final class Serializer {
                final Object key = e.nextElement();
                write(key, out);
                write(table.get(key), out);
+            }
+         } else if (value instanceof Vector) {
+            final Vector vector = (Vector) value;
+            out.writeByte(VECTOR);
+            out.writeInt(vector.size());
+            for (int i = 0; i < vector.size(); i++) {
+               write(vector.elementAt(i), out);
             }
          } else if (value instanceof Persistable) {
             final Persistable object = (Persistable) value;
@@ -76,6 +85,12 @@ public final class Serializer {
             table.put(key, read(in));
          }
          return table;
+      case VECTOR:
+         final Vector vector = new Vector();
+         for (int n = in.readInt(); n > 0; n--) {
+            vector.addElement(read(in));
+         }
+         return vector;
       case OBJECT:
          final Persistable object = new ObjectFactory().createObject(in.readShort());
          object.readFrom(in);

@@ -1,6 +1,7 @@
 /*
  * The texts of the application, read once from the resource /strings.txt, where each line holds a
- * numeric id, a space and the text; "\n" in a text stands for a line break.
+ * numeric id, a space and the text; "\n" in a text stands for a line break. The settings and the
+ * theme are read from resources of the same form.
  */
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,7 +26,7 @@ public final class Strings {
     */
    public static synchronized String get(final int id) {
       if (texts == null) {
-         texts = load();
+         texts = read("/strings.txt");
       }
       final String text = (String) texts.get(new Integer(id));
       return text == null ? "" : text;
@@ -50,9 +51,15 @@ public final class Strings {
       return text;
    }
 
-   private static Hashtable load() {
+   /**
+    * Reads a resource of numbered lines.
+    * 
+    * @param name The resource name.
+    * @return The texts by Integer id; empty when the resource is missing.
+    */
+   static Hashtable read(final String name) {
       final Hashtable table = new Hashtable();
-      final InputStream in = Strings.class.getResourceAsStream("/strings.txt");
+      final InputStream in = Strings.class.getResourceAsStream(name);
       if (in == null) {
          return table;
       }

@@ -56,7 +56,7 @@ public final class TagSet implements Persistable {
       name = (String) Serializer.read(input);
       checksum = (String) Serializer.read(input);
       expiry = new Date(input.readLong());
-      tags = BaseRecord.readVector(input);
+      tags = (Vector) Serializer.read(input);
    }
 
    public void writeTo(OutputStream out) throws IOException {
@@ -67,6 +67,6 @@ public final class TagSet implements Persistable {
       Serializer.write(name, output);
       Serializer.write(checksum, output);
       output.writeLong(expiry.getTime());
-      BaseRecord.writeVector(tags, output);
+      Serializer.write(tags, output);
    }
 }

@@ -31,11 +31,11 @@ public class UriAccess extends RootElement {
 
    public void readFrom(InputStream in) throws IOException {
       super.readFrom(in);
-      accesses = BaseRecord.readVector(new DataInputStream(in));
+      accesses = (Vector) Serializer.read(new DataInputStream(in));
    }
 
    public void writeTo(OutputStream out) throws IOException {
       super.writeTo(out);
-      BaseRecord.writeVector(accesses, new DataOutputStream(out));
+      Serializer.write(accesses, new DataOutputStream(out));
    }
 }

@@ -25,7 +25,7 @@ public class ConnectionManagerTest {
    static void probe(String address) throws Exception {
       Field f = ResourceElement.class.getDeclaredField("settings");
       f.setAccessible(true);
-      ((Hashtable) f.get(null)).put("102", address);
+      ((Hashtable) f.get(null)).put(102, address);
       f = ConnectionManager.class.getDeclaredField("probed");
       f.setAccessible(true);
       f.set(null, false);
