@@ -57,22 +57,18 @@ public class ListElement implements Persistable {
 
    public void readFrom(final InputStream in) throws IOException {
       final DataInputStream input = new DataInputStream(in);
-      final String[] s = new String[12];
-      for (int i = 0; i < s.length; i++) {
-         s[i] = (String) Serializer.read(input);
-      }
-      id = s[0];
-      label = s[1];
-      name = s[2];
-      value = s[3];
-      type = s[4];
-      style = s[5];
-      action = s[6];
-      url = s[7];
-      hint = s[8];
-      target = s[9];
-      format = s[10];
-      key = s[11];
+      id = (String) Serializer.read(input);
+      label = (String) Serializer.read(input);
+      name = (String) Serializer.read(input);
+      value = (String) Serializer.read(input);
+      type = (String) Serializer.read(input);
+      style = (String) Serializer.read(input);
+      action = (String) Serializer.read(input);
+      url = (String) Serializer.read(input);
+      hint = (String) Serializer.read(input);
+      target = (String) Serializer.read(input);
+      format = (String) Serializer.read(input);
+      key = (String) Serializer.read(input);
       singleResult = input.readBoolean();
    }
 
