@@ -40,9 +40,9 @@ public final class Location implements Persistable {
       this.target = target;
    }
 
-   /** @return The last segment in the path's namespace, null without segments. */
+   /** @return The last segment in the path's namespace, an empty id without segments. */
    public ObjectUri getObjectUri() {
-      return segments.isEmpty() ? null : new ObjectUri((String) segments.lastElement(), namespace, owner);
+      return new ObjectUri(segments.isEmpty() ? "" : (String) segments.lastElement(), namespace, owner);
    }
 
    public short getTypeId() {

@@ -19,6 +19,7 @@ public class PurchaseHandlerTest {
             + "<paymentMethod id='m2' type='uri'><name>Web</name></paymentMethod><subscription id='s1'/>"
             + "</purchaseOption><information><message>Hi</message><message>Bye</message></information>"
             + "<processed status='unpaid'/><payment amount='1'/><subscription id='s2'/>"
+            + "<subscriptionStatus subcriptionId=''/>"
             + "<subscriptionStatus subcriptionId='a/s3' credits='5'/></purchase>"));
       assertEquals("77", p.getTransactionId());
       assertEquals("[Hi, Bye]", p.getMessages().toString());
