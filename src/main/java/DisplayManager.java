@@ -22,6 +22,9 @@ public final class DisplayManager {
    /** The alert shown over the top screen, or null. */
    private Alert alert;
 
+   /** The alert waiting its turn in the display's event queue, or null. */
+   private Alert pending;
+
    private DisplayManager(final Display display) {
       this.display = display;
    }
@@ -51,15 +54,16 @@ public final class DisplayManager {
    }
 
    /**
-    * Shows a screen on top of the others, or an alert over the top screen.
+    * Shows a screen on top of the others, or an alert over the top screen. An alert still up
+    * stays over a screen shown after it, which comes when the alert goes.
     * 
     * @param d The screen to show.
     */
    public synchronized void show(final Displayable d) {
+      forgetDismissed();
       if (d instanceof Alert) {
          alert = (Alert) d;
       } else {
-         alert = null;
          screens.removeElement(d);
          screens.addElement(d);
       }
@@ -82,6 +86,7 @@ public final class DisplayManager {
     * @param d The screen to close; null or one not shown is ignored.
     */
    public synchronized void close(final Displayable d) {
+      forgetDismissed();
       if (d == null) {
          return;
       }
@@ -115,16 +120,36 @@ public final class DisplayManager {
     * @return The alert over the screens, else the top screen, or null.
     */
    public synchronized Displayable getCurrent() {
+      forgetDismissed();
       if (alert != null) {
          return alert;
       }
       return screens.isEmpty() ? null : (Displayable) screens.lastElement();
    }
 
+   /** Forgets the alert once the display no longer shows it (dismissed or timed out). */
+   private void forgetDismissed() {
+      if (alert != null && alert != pending && display.getCurrent() != alert) {
+         alert = null;
+      }
+   }
+
    private void update() {
       final Displayable top = screens.isEmpty() ? null : (Displayable) screens.lastElement();
       if (alert != null && top != null) {
-         display.setCurrent(alert, top);
+         // The host sets an alert at once but a screen through its event queue: the alert takes
+         // its turn there too, so that a screen shown before it does not cover it.
+         final Alert shown = pending = alert;
+         display.callSerially(new Runnable() {
+            public void run() {
+               synchronized (DisplayManager.this) {
+                  display.setCurrent(shown, top);
+                  if (pending == shown) {
+                     pending = null;
+                  }
+               }
+            }
+         });
       } else if (alert != null || top != null) {
          display.setCurrent(alert != null ? alert : top);
       }

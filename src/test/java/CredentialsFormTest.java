@@ -19,7 +19,10 @@ public class CredentialsFormTest {
       Emulator.start();
    }
 
-   /** Asks from another thread; gives the form once the asker waits. */
+   /**
+    * Asks from another thread; once the asker waits, the notice is still up over the form, which
+    * follows it when the notice is dismissed as the platform does.
+    */
    CredentialsForm ask(String header) throws Exception {
       asker = new Thread(
             () -> answer[0] = CredentialsForm.getInstance().authorize(header, "GET", "/a", false));
@@ -27,7 +30,18 @@ public class CredentialsFormTest {
       while (asker.getState().compareTo(WAITING) < 0) {
          Thread.sleep(5);
       }
-      return (CredentialsForm) DisplayManager.getInstance().getCurrent();
+      Alert notice = (Alert) DisplayManager.getInstance().getCurrent();
+      assertEquals(Strings.get(320), notice.getString());
+      while (!notice.isShown()) {
+         Thread.sleep(5);
+      }
+      Emulator.command(Alert.DISMISS_COMMAND, notice);
+      CredentialsForm form = CredentialsForm.getInstance();
+      while (!form.isShown()) {
+         Thread.sleep(5);
+      }
+      assertSame(form, DisplayManager.getInstance().getCurrent());
+      return form;
    }
 
    String send(CredentialsForm form, String user, Command c) throws Exception {

@@ -80,6 +80,12 @@ public class ObjectSearchTest {
    @Test
    public void formAnswers() throws Exception {
       assertEquals(Strings.get(308), ok(" ", false));
+      // Dismissed as the platform does, the message is gone: the form is on screen again.
+      Alert told = AlertMessage.current();
+      while (!told.isShown()) Thread.sleep(5);
+      Emulator.command(Alert.DISMISS_COMMAND, told);
+      while (!form.isShown()) Thread.sleep(5);
+      assertSame(form, DisplayManager.getInstance().getCurrent());
       ChoiceGroup types = (ChoiceGroup) form.get(1);
       for (int i = 0; i < types.size(); i++) types.setSelectedIndex(i, false);
       assertEquals(Strings.get(309), ok("space", false));
