@@ -295,11 +295,13 @@ public final class Bundle implements Persistable, Persistable2 {
     */
    public final synchronized void onComplete(final Task t, final Vector results) {
       // Removed from loading first, so a later get() for this URI no longer joins a finished
-      // download.
-      if (loading != null) {
-         loading.removeElement(this);
-         if (loading.size() == 0) {
-            loading = null;
+      // download. The shared lists are changed under the class lock that get() holds.
+      synchronized (Bundle.class) {
+         if (loading != null) {
+            loading.removeElement(this);
+            if (loading.size() == 0) {
+               loading = null;
+            }
          }
       }
       ConditionLoader loader = (ConditionLoader) t;
@@ -308,10 +310,12 @@ public final class Bundle implements Persistable, Persistable2 {
       // Undecodable data counts as a failure: the key is recorded in failed, nothing is cached and
       // no listener fires.
       if (image == null) {
-         if (failed == null) {
-            failed = new Hashtable();
+         synchronized (Bundle.class) {
+            if (failed == null) {
+               failed = new Hashtable();
+            }
+            failed.put(loader.getKey(), this);
          }
-         failed.put(loader.getKey(), this);
          return;
       }
       /* Cache the bundle only if the image was decoded. */
@@ -340,15 +344,17 @@ public final class Bundle implements Persistable, Persistable2 {
       ConditionLoader loader = (ConditionLoader) t;
       // Clears the pending entry and records the loader key as failed, so get() stops retrying
       // this URI. Listeners are not notified.
-      if (loading != null) {
-         loading.removeElement(this);
-         if (loading.size() == 0) {
-            loading = null;
+      synchronized (Bundle.class) {
+         if (loading != null) {
+            loading.removeElement(this);
+            if (loading.size() == 0) {
+               loading = null;
+            }
          }
+         if (failed == null) {
+            failed = new Hashtable();
+         }
+         failed.put(loader.getKey(), this);
       }
-      if (failed == null) {
-         failed = new Hashtable();
-      }
-      failed.put(loader.getKey(), this);
    }
 }

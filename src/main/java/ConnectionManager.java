@@ -231,7 +231,7 @@ public final class ConnectionManager {
    }
 
    public static boolean isServerDown() {
-      if (probed && lastError == null) {
+      if (probed && lastError != null) {
          return true;
       }
       return false;

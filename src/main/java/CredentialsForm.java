@@ -1,4 +1,5 @@
 import java.util.Hashtable;
+import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
@@ -64,6 +65,7 @@ public final class CredentialsForm extends Form implements FormHandler, CommandL
                 challenge=authenticateHeader;
         if (challenge != null && !challenge.trim().equals("")) {
             int c=challenge.indexOf(" ");
+            if (c == -1) return null;
             String schemeName=challenge.substring(0, c);
             String schemeParams=challenge.substring(c+1).trim();
             authorization=null;
@@ -77,17 +79,22 @@ public final class CredentialsForm extends Form implements FormHandler, CommandL
                 String realm=(String) params.get("realm");
                 String nonce=(String) params.get("nonce");
                 String algorithm=(String) params.get("algorithm");
+                // With a qop the first request answers as "auth" with nonce count 1 and a client
+                // nonce, and all three enter the hash.
+                String qop=params.get("qop") == null ? null : "auth";
+                String cnonce=Integer.toHexString(new Random().nextInt());
                 String ident=usr+":"+realm+":"+pwd;
                 String H1=Encoding.md5Hex(ident);
                 ident=digestMethod+":"+digestUri;
                 String H2=Encoding.md5Hex(ident);
-                ident=H1+":"+nonce+":"+H2;
+                ident=H1+":"+nonce+(qop == null ? "" : ":00000001:"+cnonce+":"+qop)+":"+H2;
                 String responseText=Encoding.md5Hex(ident);
                 ident="Digest username=\""+usr+"\", realm=\""+realm+"\"," +
                         " nonce=\""+nonce+"\"," +
                         " uri=\""+digestUri+"\"," +
-                        " response=\""+responseText+"\"," +
-                        " algorithm="+algorithm;
+                        " response=\""+responseText+"\"" +
+                        (qop == null ? "" : ", qop="+qop+", nc=00000001, cnonce=\""+cnonce+"\"") +
+                        (algorithm == null ? "" : ", algorithm="+algorithm);
                 authorization=ident;
             }
             return authorization;

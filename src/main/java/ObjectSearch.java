@@ -336,12 +336,12 @@ public final class ObjectSearch implements CommandListener,
 	}
 
 	/**
-	 * Keeps the "all" entry at index 0 consistent. If index 0 is unchanged since the last call,
-	 * another entry was toggled, and any unchecked entry clears "all". If index 0 itself changed,
-	 * every entry follows it. allSelected then records the new state for the next call.
+	 * In mode 2, keeps the "all" entry at index 0 consistent; other modes have no such entry. If
+	 * index 0 is unchanged since the last call, another entry was toggled, and any unchecked entry
+	 * clears "all". If index 0 itself changed, every entry follows it. allSelected then records the new state for the next call.
 	 */
 	public final void itemStateChanged(Item item) {
-		if (item == choiceGroup) {
+		if (item == choiceGroup && mode == 2) {
 			if (allSelected == choiceGroup.isSelected(0)) {
 				for (int i = 0; i < choiceGroup.size(); i++)
 					if (!choiceGroup.isSelected(i)) {

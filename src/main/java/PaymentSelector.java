@@ -56,8 +56,8 @@ public class PaymentSelector {
     private boolean confirmed = false;
 
     /**
-     * Session from the last submit; setOption disables it when neither a provider nor an option is
-     * set.
+     * Session from the last submit, null before one; setOption disables it when neither a provider
+     * nor an option is set.
      */
     private Session session;
     /**
@@ -117,7 +117,9 @@ public class PaymentSelector {
             if (option == null) {
                 String info;
                 AlertMessage.show(info = Strings.get(146));
-                session.setEnabled(false);
+                if (session != null) {
+                    session.setEnabled(false);
+                }
             }
         }
     }

@@ -281,6 +281,10 @@ public class RecordStorage {
          }
          return true;
       } catch (RecordStoreException rse) {
+         // As in save, the open store is closed and the chunks written so far are deleted.
+         Streams.close(rs);
+         rs = null;
+         new RecordStorage().delete(name);
          return false;
       } finally {
          Streams.close(rs);

@@ -189,9 +189,9 @@ public class SvgImage implements Picture {
         scalableGraphics.bindTarget(g);
         svgSource.setViewportWidth(width);
         svgSource.setViewportHeight(height);
-        // Drawing starts py rows above y, so picture row py lands on y, and the clip of height ph
-        // set above keeps rows py to py+ph-1 visible.
-        scalableGraphics.render(x, y - py, svgSource);
+        // Drawing starts px columns left of x and py rows above y, so picture point (px, py) lands
+        // on (x, y), and the clip of pw by ph set above keeps only that region visible.
+        scalableGraphics.render(x - px, y - py, svgSource);
         scalableGraphics.releaseTarget();
         // Restores the caller's clip saved above.
         g.setClip(clipX, clipY, clipW, clipH);

@@ -56,8 +56,7 @@ public final class TaskManager implements Runnable {
    private Object slotLock = new Object();
 
    /**
-    * Number of busy worker threads. (This variable can have inconsistent value under
-    * high concurrency and should be used only if that does not matter.)
+    * Number of busy worker threads, changed only under slotLock.
     */
    private int activeCount = 0;
 
@@ -69,7 +68,7 @@ public final class TaskManager implements Runnable {
     * 
     * @return The task manager instance.
     */
-   public static TaskManager getInstance() {
+   public static synchronized TaskManager getInstance() {
       // Creating the instance also starts the worker thread, so the first call begins background
       // processing.
       if (instance == null) {
@@ -131,10 +130,10 @@ public final class TaskManager implements Runnable {
          if (task == null) {
             throw new IllegalArgumentException("TaskManager.removeTask(null)");
          }
-         /* A task executed at the moment cannot be removed. */
+         /* A task the loop has just started is asked to cancel itself. */
          if (active.contains(task)) {
-            throw new IllegalArgumentException(
-                  "Cannot remove currently executed main task");
+            task.cancel();
+            return;
          }
          // Now remove the task
          queue.removeElement(task);
@@ -222,9 +221,9 @@ public final class TaskManager implements Runnable {
       }
       // The task must be removed from the active tasks list.
       active.removeElement(task);
-      activeCount--;
       // Wake up the worker loop waiting for a free slot.
       synchronized (slotLock) {
+         activeCount--;
          slotLock.notify();
       }
    }

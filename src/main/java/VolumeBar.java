@@ -56,7 +56,7 @@ public final class VolumeBar extends Widget {
 		int translation = rectWidth + spacing;
 		// Undoes the right-hand triangle's translation. In RTL layout the bars then start at the
 		// right and step leftwards; otherwise they start after the left padding.
-		g.translate(-g.getTranslateX(), 0);
+		g.translate(horizontalPadding - width, 0);
 		if (Dates.rtl) {
 			g.translate(width - horizontalPadding - rectWidth, 0);
 			translation = -translation;

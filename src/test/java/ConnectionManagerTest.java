@@ -78,6 +78,7 @@ public class ConnectionManagerTest {
       Emulator.properties.put("proxy_mask", "none=x");
       probe(deadAddress());
       assertNull(manager.open(base));
+      assertTrue(ConnectionManager.isServerDown());
       Alert alert = (Alert) DisplayManager.getInstance().getCurrent();
       assertEquals(Strings.get(132), alert.getString());
       DisplayManager.getInstance().close(alert);

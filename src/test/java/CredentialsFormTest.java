@@ -1,6 +1,10 @@
 import static java.lang.Thread.State.WAITING;
 import static org.junit.Assert.*;
 
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.TextField;
@@ -24,6 +28,7 @@ public class CredentialsFormTest {
     * follows it when the notice is dismissed as the platform does.
     */
    CredentialsForm ask(String header) throws Exception {
+      answer[0] = "unanswered";
       asker = new Thread(
             () -> answer[0] = CredentialsForm.getInstance().authorize(header, "GET", "/a", false));
       asker.start();
@@ -62,6 +67,23 @@ public class CredentialsFormTest {
    }
 
    @Test
+   public void digestWithQopCountsTheNonce() throws Exception {
+      String header = send(ask("Digest realm=\"store\", nonce=\"n0nce\", qop=\"auth\""), "user",
+            StandardCommands.OK);
+      Matcher cnonce = Pattern.compile("cnonce=\"(\\w+)\"").matcher(header);
+      assertTrue(header, cnonce.find());
+      String response = md5(md5("user:store:pass") + ":n0nce:00000001:" + cnonce.group(1) + ":auth:"
+            + md5("GET:/a"));
+      assertEquals("Digest username=\"user\", realm=\"store\", nonce=\"n0nce\", uri=\"/a\", response=\""
+            + response + "\", qop=auth, nc=00000001, cnonce=\"" + cnonce.group(1) + "\"", header);
+   }
+
+   static String md5(String text) throws Exception {
+      return String.format("%032x",
+            new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))));
+   }
+
+   @Test
    public void basicAfterAnEmptyFieldWasReported() throws Exception {
       CredentialsForm form = ask("Basic realm=\"store\"");
       ((TextField) form.get(2)).setString("pass");
@@ -81,5 +103,7 @@ public class CredentialsFormTest {
       Alert told = (Alert) DisplayManager.getInstance().getCurrent();
       DisplayManager.getInstance().close(told);
       assertEquals(Strings.get(319), told.getString());
+      // A scheme with no parameters cannot be answered.
+      assertNull(send(ask("Basic"), "user", StandardCommands.OK));
    }
 }

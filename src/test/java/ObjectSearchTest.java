@@ -86,6 +86,18 @@ public class ObjectSearchTest {
       Emulator.command(Alert.DISMISS_COMMAND, told);
       while (!form.isShown()) Thread.sleep(5);
       assertSame(form, DisplayManager.getInstance().getCurrent());
+      // Mode 1 has no "all" entry: choosing the first type keeps it chosen.
+      Vector roots = new Vector();
+      roots.addElement(new ObjectUri("root", "games", null));
+      roots.addElement(new ObjectUri("root", "music", null));
+      ObjectSearch one = new ObjectSearch(roots, (byte) 1, null, false, null);
+      one.showSearchForm();
+      Form oneForm = (Form) DisplayManager.getInstance().getCurrent();
+      ChoiceGroup pick = (ChoiceGroup) oneForm.get(1);
+      pick.setSelectedIndex(0, true);
+      pick.notifyStateChanged();
+      assertEquals(0, pick.getSelectedIndex());
+      DisplayManager.getInstance().close(oneForm);
       ChoiceGroup types = (ChoiceGroup) form.get(1);
       for (int i = 0; i < types.size(); i++) types.setSelectedIndex(i, false);
       assertEquals(Strings.get(309), ok("space", false));

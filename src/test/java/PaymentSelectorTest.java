@@ -151,6 +151,9 @@ public class PaymentSelectorTest {
       dropAlert();
       selector("i6").start();
       assertEquals(Strings.get(146), shown());
+      dropAlert();
+      selector("i6", account("a8", null, null)).setOption(null);
+      assertEquals(Strings.get(146), shown());
    }
 
    @Test

@@ -64,8 +64,8 @@ public class PicturesTest {
       s.renderAnchored(paper(), 50, 50, Graphics.HCENTER | Graphics.VCENTER);
       assertPainted(30, 40, 70, 60);
       Graphics g = paper();
-      s.renderClipped(g, 0, 5, 10, 5, 20, 30);
-      assertPainted(20, 30, 30, 35);
+      s.renderClipped(g, 35, 5, 10, 5, 20, 30);
+      assertPainted(20, 30, 25, 35);
       assertEquals(100, g.getClipWidth());
    }
 }

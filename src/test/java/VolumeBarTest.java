@@ -2,6 +2,7 @@ import static org.junit.Assert.*;
 
 import java.lang.reflect.Field;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -18,17 +19,19 @@ public class VolumeBarTest {
       return Application.getInstance().getActiveTheme().colorFor((short) id, -1);
    }
 
-   /** Level 50 on 200x110: bars 8 wide every 14 px after 20, 10 px a step. */
+   /** Level 50 on 200x110 drawn 10 px from the left: bars 8 wide every 14 px after 20, 10 px a step. */
    static void assertBars(boolean rtl) {
       VolumeBar bar = new VolumeBar();
       bar.getBounds().setBounds(0, 0, 200, 110);
       bar.setLevel(50);
-      Image img = Image.createImage(200, 110);
+      Image img = Image.createImage(210, 110);
       Dates.rtl = rtl;
-      bar.paint(img.getGraphics());
+      Graphics g = img.getGraphics();
+      g.translate(10, 0);
+      bar.paint(g);
       Dates.rtl = false;
       int[] p = new int[200 * 110];
-      img.getRGB(p, 0, 200, 0, 0, 200, 110);
+      img.getRGB(p, 0, 200, 10, 0, 200, 110);
       for (int i = 0; i < p.length; i++) {
          p[i] &= 0xFFFFFF;
       }
