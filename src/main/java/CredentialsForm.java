@@ -38,8 +38,8 @@ public final class CredentialsForm extends Form implements FormHandler, CommandL
         append(usernameField);
         passwordField=new TextField(Strings.get(272), null, 30, TextField.ANY | TextField.PASSWORD);
         append(passwordField);
-        addCommand(StandardCommands.ok);
-        addCommand(StandardCommands.cancel);
+        addCommand(StandardCommands.OK);
+        addCommand(StandardCommands.CANCEL);
         setCommandListener(this);
     }
 
@@ -173,7 +173,7 @@ public final class CredentialsForm extends Form implements FormHandler, CommandL
         if (DisplayManager.handlesCommand(displayable)) return;
         if (lock!=null) {
             synchronized (lock) {
-                if (command==StandardCommands.ok && displayable==this) {
+                if (command==StandardCommands.OK && displayable==this) {
                     Vector labels=new Vector(2);
                     String text;
                     int i=0;
@@ -200,7 +200,7 @@ public final class CredentialsForm extends Form implements FormHandler, CommandL
                     } else cancelled=false;
                     username=usernameField.getString();
                     password=passwordField.getString();
-                } else if (displayable==alert && command==StandardCommands.ok) {
+                } else if (displayable==alert && command==StandardCommands.OK) {
                     DisplayManager.getInstance().close(alert);
                     return;
                 } else {

@@ -31,11 +31,6 @@ public final class Dates {
       return n < 10 ? "0" + n : String.valueOf(n);
    }
 
-   /** Gets a text of the text table. */
-   public static String get(final int id) {
-      return Strings.get(id);
-   }
-
    /** Gets the network's country code (0) or network code (1), null when not known. */
    public static String fromCode(final short code) {
       return System.getProperty(code == 0 ? "mcc" : "mnc");

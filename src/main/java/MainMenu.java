@@ -21,10 +21,10 @@ public final class MainMenu extends List implements CommandListener {
       super(Strings.get(216), List.IMPLICIT);
       setCommandListener(this);
       append(Strings.get(98), null);
-      append(Dates.get(15), null);
+      append(Strings.get(15), null);
       append(Strings.get(220), null);
-      addCommand(StandardCommands.back);
-      setSelectCommand(StandardCommands.select);
+      addCommand(StandardCommands.BACK);
+      setSelectCommand(StandardCommands.SELECT);
    }
 
    public final void commandAction(final Command c, final Displayable next) {
@@ -33,11 +33,11 @@ public final class MainMenu extends List implements CommandListener {
       if (DisplayManager.handlesCommand(next)) {
          return;
       }
-      if (c == StandardCommands.back) {
+      if (c == StandardCommands.BACK) {
          DisplayManager.getInstance().goBack(this);
       }
 
-      if (c == StandardCommands.select) {
+      if (c == StandardCommands.SELECT) {
 
          // Dispatch relies on label text, so the three labels must differ; if two matched, the
          // first test would win.
@@ -62,12 +62,12 @@ public final class MainMenu extends List implements CommandListener {
 
             return;
          }
-         if (text.equals(Dates.get(15))) {
+         if (text.equals(Strings.get(15))) {
             // Fills format 20 with the MIDlet-Vendor and MIDlet-Version attributes.
             String msg = Strings.format(20, new String[] {
                   Encoding.attribute("MIDlet-Vendor"),
                   Encoding.attribute("MIDlet-Version") });
-            ConfirmDialog dialog = new ConfirmDialog(Dates.get(17), msg,
+            ConfirmDialog dialog = new ConfirmDialog(Strings.get(17), msg,
                   (short) 5, null);
             DisplayManager.getInstance().show(dialog.getScreen());
          }

@@ -4,31 +4,31 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-/** A payment method: kind (0 sms .. 5 subscription), value and name. */
+/** A payment method: type (0 sms .. 5 subscription), id and name. */
 public final class PaymentMethod implements Persistable {
 
-   private int kind;
+   private int type;
 
-   private String value, name;
+   private String id, name;
 
-   /** @param id The value sent with the purchase. */
+   /** @param id The id sent with the purchase. */
    public void setId(String id) {
-      value = id;
+      this.id = id;
    }
 
-   /** @return The value sent with the purchase. */
-   public String getValue() {
-      return value;
+   /** @return The id sent with the purchase. */
+   public String getId() {
+      return id;
    }
 
-   /** @param type The kind of the method. */
+   /** @param type The type of the method. */
    public void setType(int type) {
-      kind = type;
+      this.type = type;
    }
 
-   /** @return The kind of the method. */
-   public int getKind() {
-      return kind;
+   /** @return The type of the method. */
+   public int getType() {
+      return type;
    }
 
    /** @param name The name shown. */
@@ -47,15 +47,15 @@ public final class PaymentMethod implements Persistable {
 
    public void readFrom(InputStream in) throws IOException {
       DataInputStream input = new DataInputStream(in);
-      kind = input.readInt();
-      value = (String) Serializer.read(input);
+      type = input.readInt();
+      id = (String) Serializer.read(input);
       name = (String) Serializer.read(input);
    }
 
    public void writeTo(OutputStream out) throws IOException {
       DataOutputStream output = new DataOutputStream(out);
-      output.writeInt(kind);
-      Serializer.write(value, output);
+      output.writeInt(type);
+      Serializer.write(id, output);
       Serializer.write(name, output);
    }
 }

@@ -309,14 +309,14 @@ public class PaymentSelector {
         // relation, are first written into that relation and checked by a Verifier. A true result
         // ends the submit; otherwise the session path below runs.
         if (selectedOption != null
-                && selectedOption.getKind() == 0
+                && selectedOption.getType() == 0
                 && !(payment instanceof ChargeElement)
                 && (hold = ResolverService.findRelation(payment.getId())) != null) {
 
             Verifier validator = new Verifier(payment, null, title);
 
             RelationElement item = hold;
-            item.setOptionValue(selectedOption.getValue());
+            item.setOptionValue(selectedOption.getId());
             item.setProviderId(selectedProvider.getId());
             if (validator.verify(item)) {
                 return;
@@ -334,7 +334,7 @@ public class PaymentSelector {
         if (selectedOption != null) {
             // The option value is passed only when an option is selected; otherwise null is
             // passed.
-            session.proceed(selectedMethod, selectedProvider, selectedOption.getValue());
+            session.proceed(selectedMethod, selectedProvider, selectedOption.getId());
         } else {
             session.proceed(selectedMethod, selectedProvider, null);
         }

@@ -19,8 +19,6 @@ public final class StandardCommands {
 
    public static final Command RUN = new Command("Run", Command.ITEM, 1);
 
-   public static final Command back = BACK, select = SELECT, ok = OK, cancel = CANCEL;
-
    private StandardCommands() {
    }
 }

@@ -28,7 +28,7 @@ public class MainMenuTest {
    static String dialog(int row, int title) {
       Alert alert = (Alert) choose(row);
       DisplayManager.getInstance().close(alert);
-      assertEquals(Dates.get(title), alert.getTitle());
+      assertEquals(Strings.get(title), alert.getTitle());
       return alert.getString();
    }
 
