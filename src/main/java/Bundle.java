@@ -19,10 +19,10 @@ import java.util.Vector;
  * Holds an icon image, either a theme icon or one decoded from data loaded by URI.
  */
 
-public final class Bundle implements Persistable, Persistable2 {
+public final class Bundle implements Persistable, TaskListener {
 
    /** Cache of loaded icon bundles. */
-   private static Registries icoFormat = new Registries(9, "ico");
+   private static Registry icoFormat = new Registry(9, "ico");
 
    /**
     * Bundles whose download has been queued and not yet finished. They are searched by URI so that

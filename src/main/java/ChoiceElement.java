@@ -1,5 +1,5 @@
 /*
- * A condition of a form: one answer the user may choose on a Displayable2 page, sent as
+ * A condition of a form: one answer the user may choose on a ConditionPage page, sent as
  * name=value once chosen. Mode "automatic" needs no page; a condition may show an image loaded
  * from its image URI. The last flag ends a page.
  */

@@ -32,7 +32,7 @@ public final class ConditionLoader extends Task {
     * @param listener The listener of the task, or null.
     * @param progress The alert moved as bytes arrive, or null.
     */
-   public ConditionLoader(final String uri, final Persistable2 listener, final AlertMessage progress) {
+   public ConditionLoader(final String uri, final TaskListener listener, final AlertMessage progress) {
       this.uri = uri;
       this.progress = progress;
       setTarget(listener);

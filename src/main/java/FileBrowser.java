@@ -117,7 +117,7 @@ public final class FileBrowser extends List
         AccountElement account = source.getAccount();
         // Returns an empty vector when the account's offer is not in the offer registry; otherwise
         // it returns every offer item whose value in the relation is not valid.
-        Registries offers = ObjectRegistry.getOfferRegistry();
+        Registry offers = ObjectRegistry.getOfferRegistry();
         OfferElement offer = (OfferElement) offers.lookup(
                 account.getOfferUri());
         Vector filtered = new Vector();
@@ -164,7 +164,7 @@ public final class FileBrowser extends List
 
         } else if (c == StandardCommands.SELECT) {
             AccountElement account = source.getAccount();
-            Registries offers = ObjectRegistry.getOfferRegistry();
+            Registry offers = ObjectRegistry.getOfferRegistry();
             OfferElement offer = (OfferElement)
                     offers.lookup(account.getOfferUri());
             // Selection needs the offer, because the Dialog is shown with it.

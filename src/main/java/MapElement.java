@@ -1,6 +1,6 @@
 /*
  * A list element that carries ChoiceElement conditions and presents them as a chain of
- * Displayable2 pages. nextPage creates the first page or asks the top page for its successor,
+ * ConditionPage pages. nextPage creates the first page or asks the top page for its successor,
  * starting image loads for conditions that need one, while previousPage pops the top page. pages
  * and pageIndex form a stack whose top is pageIndex. buildRequest adds the conditions, or a cancel
  * flag, to the parent's request, and readFrom/writeTo persist the conditions after the parent's
@@ -14,7 +14,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 
 public final class MapElement extends ListElement implements Persistable,
-    Persistable2, CommandListener
+    TaskListener, CommandListener
 {
 
     private Vector             conditions     = null;
@@ -141,7 +141,7 @@ public final class MapElement extends ListElement implements Persistable,
         }
         if( !hasCondition ) return null;
 
-        Displayable2 result = null;
+        ConditionPage result = null;
         boolean isSecureEnabled = false;
         if( url != null && url.toLowerCase().startsWith( "https://" ) )
         {
@@ -158,14 +158,14 @@ public final class MapElement extends ListElement implements Persistable,
             {
                 label = "\n";
             }
-            result = new Displayable2( label, conditions, singleResult, isSecureEnabled);
+            result = new ConditionPage( label, conditions, singleResult, isSecureEnabled);
 
         }
         else
         {
             try
             {
-                result = (Displayable2) pages.elementAt( this.pageIndex );
+                result = (ConditionPage) pages.elementAt( this.pageIndex );
                 result = result.next();
             }
             catch( IndexOutOfBoundsException e )
@@ -199,8 +199,8 @@ public final class MapElement extends ListElement implements Persistable,
         {
             return;
         }
-        DisplayManager.getInstance().close( (Displayable2) ( pages.elementAt( this.pageIndex ) ) );
-        Displayable2 form = (Displayable2) pages.elementAt( this.pageIndex );
+        DisplayManager.getInstance().close( (ConditionPage) ( pages.elementAt( this.pageIndex ) ) );
+        ConditionPage form = (ConditionPage) pages.elementAt( this.pageIndex );
         form.deleteAll();
         pages.removeElementAt( this.pageIndex );
         this.pageIndex--;
@@ -236,7 +236,7 @@ public final class MapElement extends ListElement implements Persistable,
         {
             for( int i = 0; i < pages.size(); i++ )
             {
-                DisplayManager.getInstance().close((Displayable2) pages.elementAt(i));
+                DisplayManager.getInstance().close((ConditionPage) pages.elementAt(i));
             }
         }
     }

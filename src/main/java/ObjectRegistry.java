@@ -5,7 +5,7 @@
  */
 
 /** A registry of catalogue objects, and the shared registries of the program. */
-public final class ObjectRegistry extends Registries {
+public final class ObjectRegistry extends Registry {
 
    private static final int CAPACITY = 64;
 
@@ -28,22 +28,22 @@ public final class ObjectRegistry extends Registries {
    }
 
    /** @return Offers by ObjectUri. */
-   public static Registries getOfferRegistry() {
+   public static Registry getOfferRegistry() {
       return offers;
    }
 
    /** @return URI accesses by ObjectUri. */
-   public static Registries getUriRegistry() {
+   public static Registry getUriRegistry() {
       return uris;
    }
 
    /** @return Downloads by id. */
-   public static Registries getDownloads() {
+   public static Registry getDownloads() {
       return downloads;
    }
 
    /** @return Purchase options by ObjectUri. */
-   public static Registries getProviderRegistry() {
+   public static Registry getProviderRegistry() {
       return providers;
    }
 

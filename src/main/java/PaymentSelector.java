@@ -224,7 +224,7 @@ public class PaymentSelector {
                 UriAccess access = null;
 
                 // Proceed in order invoice
-                Registries registryList = ObjectRegistry.getOfferRegistry();
+                Registry registryList = ObjectRegistry.getOfferRegistry();
                 ObjectUri reference = selectedMethod.getOfferUri();
                 if (reference != null) {
                     OfferElement offer = (OfferElement)
@@ -259,7 +259,7 @@ public class PaymentSelector {
                 if (ResourceElement.isEnabled((short) 130)) {
                     // Confirmation box
                     boolean rc = false;
-                    Registries regs = ObjectRegistry.getOfferRegistry();
+                    Registry regs = ObjectRegistry.getOfferRegistry();
                     OfferElement element = (OfferElement)
                             regs.lookup(selectedMethod.getOfferUri());
                     if (element != null) {

@@ -22,7 +22,7 @@ public final class Session {
 
    private RootElement item;
 
-   private Persistable2 listener;
+   private TaskListener listener;
 
    private String title;
 
@@ -52,7 +52,7 @@ public final class Session {
     * @param listener Told of the answer, or null.
     * @param title Title of the answer shown, or null.
     */
-   public void setup(final RootElement item, final Persistable2 listener, final String title) {
+   public void setup(final RootElement item, final TaskListener listener, final String title) {
       this.item = item;
       this.listener = listener;
       this.title = title;

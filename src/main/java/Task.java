@@ -11,7 +11,7 @@ public abstract class Task implements Runnable {
    protected int priority = 0;
 
    /** Listener of the task events. */
-   private Persistable2 listener;
+   private TaskListener listener;
 
    /** Set once the task is asked to cancel. */
    private volatile boolean cancelled = false;
@@ -30,7 +30,7 @@ public abstract class Task implements Runnable {
     * 
     * @return The listener or null.
     */
-   public final Persistable2 getListener() {
+   public final TaskListener getListener() {
       return listener;
    }
 
@@ -39,7 +39,7 @@ public abstract class Task implements Runnable {
     * 
     * @param listener The listener to notify.
     */
-   public final void setTarget(final Persistable2 listener) {
+   public final void setTarget(final TaskListener listener) {
       this.listener = listener;
    }
 

@@ -164,7 +164,7 @@ public final class TaskManager implements Runnable {
 
    /** Executes a task in current thread. */
    public static void execute(final Task task) {
-      final Persistable2 listener = task.getListener();
+      final TaskListener listener = task.getListener();
       /* Notify listener that task is about to begin. */
       if (listener != null) {
          listener.onStart(task);

@@ -6,7 +6,7 @@ public final class Verifier {
 
    private final RootElement item;
 
-   /** Told of a paid relation when it is a Persistable2. */
+   /** Told of a paid relation when it is a TaskListener. */
    private final Object listener;
 
    private final String title;
@@ -15,7 +15,7 @@ public final class Verifier {
     * Creates a verifier.
     * 
     * @param item The item.
-    * @param listener Told of a paid relation when a Persistable2, or null.
+    * @param listener Told of a paid relation when a TaskListener, or null.
     * @param title Title of the message shown when paid, or null.
     */
    public Verifier(final RootElement item, final Object listener, final String title) {
@@ -41,10 +41,10 @@ public final class Verifier {
          return false;
       }
       Session.inform(title, Strings.get(165));
-      if (listener instanceof Persistable2) {
+      if (listener instanceof TaskListener) {
          final Vector results = new Vector();
          results.addElement(relation);
-         ((Persistable2) listener).onComplete(null, results);
+         ((TaskListener) listener).onComplete(null, results);
       }
       return true;
    }

@@ -6,7 +6,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.*;
 
 /** ConditionLoader, and Bundle which loads icons with it. */
-public class ConditionLoaderTest implements Persistable2, Callback {
+public class ConditionLoaderTest implements TaskListener, Callback {
 
    static String base;
    final List<Object> events = Collections.synchronizedList(new ArrayList<>());

@@ -50,7 +50,7 @@ public class MapElementTest {
    @Test
    public void pagesAndRequest() throws Exception {
       MapElement m = form(STORE + "icon.png");
-      Displayable2 first = (Displayable2) m.nextPage();
+      ConditionPage first = (ConditionPage) m.nextPage();
       assertNull(shown());
       ChoiceGroup group = choose(first, 1);
       assertEquals("Pick", first.getTitle());
@@ -59,7 +59,7 @@ public class MapElementTest {
       assertNotNull(group.getImage(1));
       assertFalse(hasBack(first));
       DisplayManager.getInstance().show(first);
-      Displayable2 second = (Displayable2) m.nextPage();
+      ConditionPage second = (ConditionPage) m.nextPage();
       DisplayManager.getInstance().show(second);
       assertEquals("C", choose(second, 0).getString(0));
       assertTrue(hasBack(second));
@@ -76,7 +76,7 @@ public class MapElementTest {
       MapElement auto = new MapElement(new ListElement(null, STORE, "f", "1", true), "Pick");
       auto.addCondition(new ChoiceElement("a", "1", "A", "automatic", STORE + "icon.png", null, true));
       assertNull(auto.nextPage());
-      Displayable2 page = (Displayable2) form(STORE + "missing.png").nextPage();
+      ConditionPage page = (ConditionPage) form(STORE + "missing.png").nextPage();
       assertNull(((ChoiceGroup) page.get(0)).getImage(1));
       assertEquals(Strings.get(111), shown());
    }

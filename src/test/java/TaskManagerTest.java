@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import java.util.*;
 import org.junit.*;
 
-public class TaskManagerTest implements Persistable2 {
+public class TaskManagerTest implements TaskListener {
 
    /** Listener events and run starts, in order. */
    final List<String> events = Collections.synchronizedList(new ArrayList<>());

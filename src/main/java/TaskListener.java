@@ -1,7 +1,7 @@
 import java.util.Vector;
 
 /** Listener of a background task: told when it starts, completes or fails. */
-public interface Persistable2 {
+public interface TaskListener {
 
    /**
     * The task is about to run.

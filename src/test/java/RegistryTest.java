@@ -3,9 +3,9 @@ import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 
-public class RegistriesTest {
+public class RegistryTest {
 
-   private final Registries registry = new Registries(2, "test");
+   private final Registry registry = new Registry(2, "test");
 
    private final Persistable a = new MimeUri("a", null), b = new MimeUri("b", null), c = new MimeUri("c", null);
 

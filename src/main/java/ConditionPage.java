@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.ItemStateListener;
 
 /** A page of conditions to choose from. */
-public final class Displayable2 extends Form implements ItemStateListener {
+public final class ConditionPage extends Form implements ItemStateListener {
 
    private final Vector conditions;
 
@@ -31,12 +31,12 @@ public final class Displayable2 extends Form implements ItemStateListener {
     * @param singleResult Whether one condition only may be chosen.
     * @param secure Whether the form is sent over a secure connection.
     */
-   public Displayable2(final String title, final Vector conditions, final boolean singleResult,
+   public ConditionPage(final String title, final Vector conditions, final boolean singleResult,
          final boolean secure) {
       this(title, conditions, singleResult, secure, 0);
    }
 
-   private Displayable2(final String title, final Vector conditions, final boolean singleResult,
+   private ConditionPage(final String title, final Vector conditions, final boolean singleResult,
          final boolean secure, final int first) {
       super(title);
       this.conditions = conditions;
@@ -60,9 +60,9 @@ public final class Displayable2 extends Form implements ItemStateListener {
    }
 
    /** @return The page of the conditions after this one's, or null when none are left. */
-   public Displayable2 next() {
+   public ConditionPage next() {
       return end < conditions.size()
-            ? new Displayable2(getTitle(), conditions, singleResult, secure, end) : null;
+            ? new ConditionPage(getTitle(), conditions, singleResult, secure, end) : null;
    }
 
    /** Marks the conditions of the page chosen as they are selected. */

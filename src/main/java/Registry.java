@@ -5,7 +5,7 @@ import java.util.Vector;
  * A named table of objects by key that remembers the order of puts, so trim can drop the oldest
  * entries beyond its capacity.
  */
-public class Registries {
+public class Registry {
 
    /** Entries by key. */
    protected final Hashtable entries = new Hashtable();
@@ -23,7 +23,7 @@ public class Registries {
     * @param capacity Number of entries trim keeps.
     * @param name Name of the registry.
     */
-   public Registries(final int capacity, final String name) {
+   public Registry(final int capacity, final String name) {
       this.capacity = capacity;
       this.name = name;
    }
