@@ -1,42 +1,7 @@
-import javax.microedition.lcdui.Image;
-
-/** A raster picture, and the percent-encoding of query values. */
-public final class Encoder implements Picture {
+/** The percent-encoding of query values. */
+public final class Encoder {
 
    private static final String HEX = "0123456789ABCDEF";
-
-   private final Image image;
-
-   /** Wraps an image. */
-   public Encoder(final Image image) {
-      this.image = image;
-   }
-
-   public int getWidth() {
-      return image.getWidth();
-   }
-
-   public int getHeight() {
-      return image.getHeight();
-   }
-
-   /** Resamples the image (nearest neighbour) to a new picture, null for sizes below one. */
-   public Picture scale(final int w, final int h) {
-      if (w < 1 || h < 1) {
-         return null;
-      }
-      final int sw = getWidth(), sh = getHeight();
-      final int[] src = new int[sw * sh], dst = new int[w * h];
-      image.getRGB(src, 0, sw, 0, 0, sw, sh);
-      for (int i = 0; i < dst.length; i++) {
-         dst[i] = src[i / w * sh / h * sw + i % w * sw / w];
-      }
-      return new Encoder(Image.createRGBImage(dst, w, h, true));
-   }
-
-   public Image toImage() {
-      return image;
-   }
 
    /** Percent-encodes a query value: all but A-Z a-z 0-9 - _ . ~ as %XX (above 255: UTF-8). */
    public static String encode(final String value) {

@@ -359,11 +359,9 @@ public class PaymentSelector {
         // Any MIME type other than image/svg+xml, including null, first tries a raster image; an
         // IllegalArgumentException from createImage falls through to SVG decoding.
         if (!"image/svg+xml".equals(mime)) {
-            Encoder picture;
             try {
                 Image image = Image.createImage(data, 0, data.length);
-                picture = new Encoder(image);
-                return picture;
+                return new RasterImage(image);
             } catch (IllegalArgumentException e) {
                 // Continue if we are unable to create a plain old image
             }

@@ -27,7 +27,7 @@ public final class Theme {
    public Picture imageFor(final short id) {
       final String path = (String) values.get(new Integer(id));
       try {
-         return path == null ? null : new Encoder(Image.createImage(path));
+         return path == null ? null : new RasterImage(Image.createImage(path));
       } catch (IOException e) {
          return null;
       }

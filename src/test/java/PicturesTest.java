@@ -40,13 +40,13 @@ public class PicturesTest {
    public void decodesPngOrNothing() throws Exception {
       byte[] png = Files.readAllBytes(Paths.get("src/main/resources/blank.png"));
       Picture raster = PaymentSelector.decodeImage(png, "image/png");
-      assertEquals(16, ((Encoder) raster).getWidth());
+      assertEquals(16, ((RasterImage) raster).getWidth());
       assertNull(PaymentSelector.decodeImage("hello".getBytes(), null));
    }
 
    @Test
    public void fitImageScalesIntoTheBox() {
-      Picture tall = new Encoder(Image.createImage(100, 300));
+      Picture tall = new RasterImage(Image.createImage(100, 300));
       Picture fit = PaymentSelector.fitImage(tall, 50, 60);
       assertEquals(20, fit.getWidth());
       assertEquals(60, fit.getHeight());
