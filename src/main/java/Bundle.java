@@ -22,7 +22,7 @@ import java.util.Vector;
 public final class Bundle implements Persistable, TaskListener {
 
    /** Cache of loaded icon bundles. */
-   private static Registry icoFormat = new Registry(9, "ico");
+   private static Registry cache = new Registry(9, "ico");
 
    /**
     * Bundles whose download has been queued and not yet finished. They are searched by URI so that
@@ -135,7 +135,7 @@ public final class Bundle implements Persistable, TaskListener {
          return null;
       }
       // A cached bundle wins. With download false, a cache miss returns null.
-      Bundle bundle = (Bundle) icoFormat.lookup(key);
+      Bundle bundle = (Bundle) cache.lookup(key);
       if (bundle == null && download) {
          if (loading != null) {
             for (int i = 0; i < loading.size(); i++) {
@@ -187,17 +187,17 @@ public final class Bundle implements Persistable, TaskListener {
     * @param bundle The bundle containing the image and key to set.
     */
    private static synchronized void store(final Bundle bundle) {
-      icoFormat.put(bundle.key, bundle);
+      cache.put(bundle.key, bundle);
    }
 
    /** Removes all icons from the cache. */
    public static synchronized void clearCache() {
-      icoFormat.clear();
+      cache.clear();
    }
 
    /** Trims the icon cache. */
    public static synchronized void trimCache() {
-      icoFormat.trim();
+      cache.trim();
    }
 
    /**
@@ -212,8 +212,7 @@ public final class Bundle implements Persistable, TaskListener {
 
       // The first call to getInstance also starts the task worker thread.
       TaskManager tm = TaskManager.getInstance();
-      ConditionLoader cl;
-      cl = new ConditionLoader(key.getUri());
+      ConditionLoader cl = new ConditionLoader(key.getUri());
       cl.setTarget(this);
       tm.addTask(cl);
    }

@@ -183,12 +183,11 @@ public final class ConnectionManager {
    private static ConnectionException probeServer(String url) {
       HttpConnection hc = null;
       InputStream is = null;
-      final boolean gsmCommon = true;
       ConnectionException ce = null;
       try {
          // The third argument asks Connector to raise timeout exceptions, which the first catch
          // turns into code 14.
-         hc = (HttpConnection) Connector.open(url, Connector.READ, gsmCommon);
+         hc = (HttpConnection) Connector.open(url, Connector.READ, true);
          is = hc.openInputStream();
       } catch (InterruptedIOException iioe) {
          ce = new ConnectionException((short) 14);
@@ -231,10 +230,7 @@ public final class ConnectionManager {
    }
 
    public static boolean isServerDown() {
-      if (probed && lastError != null) {
-         return true;
-      }
-      return false;
+      return probed && lastError != null;
    }
 
    /**

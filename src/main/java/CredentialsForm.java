@@ -52,7 +52,7 @@ public final class CredentialsForm extends Form implements FormHandler, CommandL
         return instance;
     }
 
-    public final String authorize(String authenticateHeader, String method, String uri, boolean staleIdentity) {
+    public final String authorize(String challenge, String method, String uri, boolean staleIdentity) {
         String authorization=null;
         if (!staleIdentity) {
             AlertMessage alertMessage=AlertMessage.create(Strings.get(320));
@@ -61,19 +61,13 @@ public final class CredentialsForm extends Form implements FormHandler, CommandL
         if (!awaitInput() || username == null || "".equals(username.trim()) || password == null || "".equals(password.trim())) {
             return null;
         }
-        String usr=username, pwd=password, digestUri=uri, digestMethod=method,
-                challenge=authenticateHeader;
         if (challenge != null && !challenge.trim().equals("")) {
             int c=challenge.indexOf(" ");
             if (c == -1) return null;
             String schemeName=challenge.substring(0, c);
             String schemeParams=challenge.substring(c+1).trim();
-            authorization=null;
             if ("Basic".equalsIgnoreCase(schemeName)) {
-                if ((c=schemeParams.indexOf('='))!=-1 && c<schemeParams.length()-1) {
-                    String realm=schemeParams.substring(c+1); // unused
-                }
-                authorization="Basic "+Encoding.encodeBase64(usr+":"+pwd);
+                authorization="Basic "+Encoding.encodeBase64(username+":"+password);
             } else if ("Digest".equalsIgnoreCase(schemeName)) {
                 Hashtable params=parseParams(schemeParams, ',');
                 String realm=(String) params.get("realm");
@@ -83,15 +77,15 @@ public final class CredentialsForm extends Form implements FormHandler, CommandL
                 // nonce, and all three enter the hash.
                 String qop=params.get("qop") == null ? null : "auth";
                 String cnonce=Integer.toHexString(new Random().nextInt());
-                String ident=usr+":"+realm+":"+pwd;
+                String ident=username+":"+realm+":"+password;
                 String H1=Encoding.md5Hex(ident);
-                ident=digestMethod+":"+digestUri;
+                ident=method+":"+uri;
                 String H2=Encoding.md5Hex(ident);
                 ident=H1+":"+nonce+(qop == null ? "" : ":00000001:"+cnonce+":"+qop)+":"+H2;
                 String responseText=Encoding.md5Hex(ident);
-                ident="Digest username=\""+usr+"\", realm=\""+realm+"\"," +
+                ident="Digest username=\""+username+"\", realm=\""+realm+"\"," +
                         " nonce=\""+nonce+"\"," +
-                        " uri=\""+digestUri+"\"," +
+                        " uri=\""+uri+"\"," +
                         " response=\""+responseText+"\"" +
                         (qop == null ? "" : ", qop="+qop+", nc=00000001, cnonce=\""+cnonce+"\"") +
                         (algorithm == null ? "" : ", algorithm="+algorithm);
@@ -115,8 +109,7 @@ public final class CredentialsForm extends Form implements FormHandler, CommandL
         }
         Thread.yield();
         DisplayManager.getInstance().close(credentialsForm);
-        if (!credentialsForm.cancelled) return true;
-        return false;
+        return !credentialsForm.cancelled;
     }
 
     /**
@@ -189,7 +182,7 @@ public final class CredentialsForm extends Form implements FormHandler, CommandL
                     if (!labels.isEmpty()) {
                         text=Strings.get(143)+"\n";
                         for (int j=0; j<labels.size(); j++) {
-                            text+=(String) labels.elementAt(j)+"\n";
+                            text+=labels.elementAt(j)+"\n";
                         }
                         alert=new ConfirmDialog(Strings.get(229), text,
                             (short) 2, this).getScreen();

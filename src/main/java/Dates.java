@@ -32,7 +32,7 @@ public final class Dates {
    }
 
    /** Gets the network's country code (0) or network code (1), null when not known. */
-   public static String fromCode(final short code) {
+   public static String networkCode(final short code) {
       return System.getProperty(code == 0 ? "mcc" : "mnc");
    }
 

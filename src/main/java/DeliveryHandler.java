@@ -55,7 +55,7 @@ public final class DeliveryHandler implements TagHandler {
                 download.setChecksum((String) attributes.get("checksum"));
             }
             if (attributes.containsKey("reDownloadable")) {
-                download.setReDownloadable("true".equals((String) attributes.get("reDownloadable")));
+                download.setReDownloadable("true".equals(attributes.get("reDownloadable")));
             }
         } else if (name.equals("file")) {
             String mime="";

@@ -116,20 +116,20 @@ public final class ProxyConnection extends BaseConnection {
             throw new IllegalArgumentException(
                     "Wrong proxy protocol");
         }
-        String aux = connectString.substring(protocol.length());
-        int slash = aux.indexOf("/");
+        String authority = connectString.substring(protocol.length());
+        int slash = authority.indexOf("/");
         String path = "";
         if (slash != -1) {
-            path = aux.substring(slash);
-            aux = aux.substring(0, slash);
+            path = authority.substring(slash);
+            authority = authority.substring(0, slash);
         }
         // Only the first colon splits host from port, so the port keeps everything after it.
-        int colon = aux.indexOf(":");
+        int colon = authority.indexOf(":");
         if (colon != -1) {
-            host = aux.substring(0, colon);
-            port = aux.substring(colon + 1);
+            host = authority.substring(0, colon);
+            port = authority.substring(colon + 1);
         } else {
-            host = aux;
+            host = authority;
             port = null;
         }
         // The request now targets the proxy host with the original path; host and port are kept
@@ -192,16 +192,15 @@ public final class ProxyConnection extends BaseConnection {
         // Check mask
         for (Enumeration e = values.elements(); e.hasMoreElements();) {
             String check = (String) e.nextElement();
-            String investigate = key;
             String info;
-            // Keys mcc and mnc take their comparison value from Dates.fromCode; any other key is
+            // Keys mcc and mnc take their comparison value from Dates.networkCode; any other key is
             // looked up as an application property.
-            if (investigate.equals("mcc")) {
-                info = Dates.fromCode((short) 0);
-            } else if (investigate.equals("mnc")) {
-                info = Dates.fromCode((short) 1);
+            if (key.equals("mcc")) {
+                info = Dates.networkCode((short) 0);
+            } else if (key.equals("mnc")) {
+                info = Dates.networkCode((short) 1);
             } else {
-                info = ResourceElement.getMidlet().getAppProperty(investigate);
+                info = ResourceElement.getMidlet().getAppProperty(key);
             }
             // Value matches the mask
             if (check.equals(info)) {

@@ -116,7 +116,7 @@ public final class PurchaseHandler implements TagHandler {
                 delegate=new SubscriptionHandler(context);
                 delegate.startElement(name, lineNumber, attributes, text);
             } else {
-                ObjectUri objectUri=Resolver.resolveUri("//"+((String) attributes.get("id")));
+                ObjectUri objectUri=Resolver.resolveUri("//"+attributes.get("id"));
                 if (attributes.containsKey("namespace")) {
                     objectUri.setNamespace((String) attributes.get("namespace"));
                 }

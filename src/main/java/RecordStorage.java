@@ -160,8 +160,8 @@ public class RecordStorage {
       return storeNames;
    }
 
-   private static String chunkName(String name, int nick) {
-      return name + '~' + Integer.toString(nick);
+   private static String chunkName(String name, int part) {
+      return name + '~' + Integer.toString(part);
    }
 
    /**

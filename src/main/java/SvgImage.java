@@ -35,7 +35,7 @@ public class SvgImage implements Picture {
     public SvgImage(SVGImage svg) {
         // A null source fails here at once, before any viewport call is made on it.
         if (svg == null) {
-            throw new IllegalArgumentException("DefaultImage(null)");
+            throw new IllegalArgumentException("SvgImage(null)");
         }
         svgSource = svg;
         // The initial size is the viewport size at wrap time; scale changes the size on the copy
@@ -231,26 +231,26 @@ public class SvgImage implements Picture {
             TagHandler parser,
             TimeListener delayer) {
         try {
-            SvgParserBase mwmParser = null;
+            SvgParserBase svgParser = null;
             try {
                 // Without SAX the class ht is not tried, and the SvgDomParser fallback is used.
                 if (isXmlAvailable()) {
                     // ht is loaded reflectively and cast to SvgParserBase. A missing class or a
                     // load Error falls through to the fallback, but any other failure here, such
                     // as a failed cast, reaches the outer catch and returns null.
-                    mwmParser = (SvgParserBase) Class.forName(
+                    svgParser = (SvgParserBase) Class.forName(
                             "ht").newInstance();
                 }
             } catch (ClassNotFoundException ex) {
             } catch (Error ex) {
             }
-            if (mwmParser == null) {
-                mwmParser = new SvgDomParser();
+            if (svgParser == null) {
+                svgParser = new SvgDomParser();
             }
             // The same parser object is returned so the caller can read what it parsed; an
             // exception during parsing gives null.
-            mwmParser.parse(in, parser, delayer);
-            return mwmParser;
+            svgParser.parse(in, parser, delayer);
+            return svgParser;
         } catch (Exception e) {
             // Catch other exceptions
             return null;

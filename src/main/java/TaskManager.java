@@ -81,8 +81,7 @@ public final class TaskManager implements Runnable {
     * Create a new TaskManager instance and start a worker thread.
     */
    private TaskManager() {
-      Thread workerThread = new Thread(this);
-      workerThread.start();
+      new Thread(this).start();
    }
 
    /**
@@ -126,10 +125,6 @@ public final class TaskManager implements Runnable {
          return;
       }
       synchronized (queue) {
-         /* Do not accept <code>null</code> task. */
-         if (task == null) {
-            throw new IllegalArgumentException("TaskManager.removeTask(null)");
-         }
          /* A task the loop has just started is asked to cancel itself. */
          if (active.contains(task)) {
             task.cancel();
