@@ -47,15 +47,15 @@ public final class FileBrowser extends List
     /**
      * Create the file browser for a relation
      *
-     * @param invoice Relation which files are browsed
+     * @param relation Relation which files are browsed
      */
-    public FileBrowser(RelationElement invoice) {
+    public FileBrowser(RelationElement relation) {
         super(Strings.get(77), List.IMPLICIT);
-        this.source = invoice;
+        this.source = relation;
 
         paths = new Vector();
         // Only the values of the files table are used, each being a file reference.
-        Hashtable files = invoice.getFiles();
+        Hashtable files = relation.getFiles();
         if ((files != null) && (files.size() > 0)) {
             // Try to locate necessary file references from the list
             for (Enumeration e = files.elements(); e.hasMoreElements();) {
@@ -86,9 +86,9 @@ public final class FileBrowser extends List
             // with a registered download, so there may be fewer download rows than pending items.
             for (int i = 0; i < pendingItems.size(); i++) {
                 TicketElement ticket = (TicketElement) pendingItems.elementAt(i);
-                Download access = (Download) ObjectRegistry.getDownloads().lookup(
+                Download download = (Download) ObjectRegistry.getDownloads().lookup(
                         ticket.getId());
-                if (access != null) {
+                if (download != null) {
                     String txt = Strings.get(110);
                     // null marks this row as a download for updateCommands and commandAction.
                     paths.addElement(null);
@@ -175,12 +175,12 @@ public final class FileBrowser extends List
             // Select file or download
             for (int i = 0; i < pendingItems.size(); i++) {
                 selected = (TicketElement) pendingItems.elementAt(i);
-                String extractTxt = source.getValue(selected.toString());
-                if (extractTxt.equals("") || !Text.isValid(extractTxt)) {
+                String value = source.getValue(selected.toString());
+                if (value.equals("") || !Text.isValid(value)) {
                     // First pending item
-                    Dialog d1 = new Dialog(this);
+                    Dialog dialog = new Dialog(this);
                     savedIndex = getSelectedIndex();
-                    d1.show(selected, offer);
+                    dialog.show(selected, offer);
                     return;
                 }
             }

@@ -51,14 +51,14 @@ public final class MainMenu extends List implements CommandListener {
          }
          if (text.equals(Strings.get(98))) {
 
-            final ConfirmDialog backup;
+            final ConfirmDialog dialog;
 
             String msg = Dates.now();
 
-            backup = new ConfirmDialog(Strings.get(98), msg,
+            dialog = new ConfirmDialog(Strings.get(98), msg,
                   (short) 5, null);
 
-            DisplayManager.getInstance().show(backup.getScreen());
+            DisplayManager.getInstance().show(dialog.getScreen());
 
             return;
          }

@@ -83,8 +83,8 @@ public final class MapElement extends ListElement implements Persistable,
         {
             for( int i = 0; i < conditions.size(); i++ )
             {
-                ChoiceElement property = (ChoiceElement) conditions.elementAt(i);
-                if( property.getImageUri() != null && property.getImageUri().length() > 0 )
+                ChoiceElement condition = (ChoiceElement) conditions.elementAt(i);
+                if( condition.getImageUri() != null && condition.getImageUri().length() > 0 )
                 {
                     result = true;
                     break;
@@ -109,13 +109,13 @@ public final class MapElement extends ListElement implements Persistable,
         }
     }
 
-    public final void addCondition( ChoiceElement property )
+    public final void addCondition( ChoiceElement condition )
     {
         if( conditions == null )
         {
             conditions = new Vector(5);
         }
-        conditions.addElement(property);
+        conditions.addElement(condition);
     }
 
     /**
@@ -128,14 +128,13 @@ public final class MapElement extends ListElement implements Persistable,
         boolean hasCondition = false;
         for( int i = 0; i < conditions.size(); i++ )
         {
-            ChoiceElement property = (ChoiceElement) conditions.elementAt(i);
-            String value = property.getMode();
-            if( !"automatic".equals( value ) )
+            ChoiceElement condition = (ChoiceElement) conditions.elementAt(i);
+            if( !"automatic".equals( condition.getMode() ) )
             {
                 hasCondition = true;
-                if( property.getImageUri() != null && !property.getImageUri().equals("") && property.getImage() == null )
+                if( condition.getImageUri() != null && !condition.getImageUri().equals("") && condition.getImage() == null )
                 {
-                    loadCondition( property );
+                    loadCondition( condition );
                 }
             }
         }
@@ -246,9 +245,9 @@ public final class MapElement extends ListElement implements Persistable,
      * onComplete or onError can fill it later. It is cleared only on the exception path and when
      * the image is already present.
      */
-    private boolean loadCondition( ChoiceElement property )
+    private boolean loadCondition( ChoiceElement condition )
     {
-        this.currentCondition = property;
+        this.currentCondition = condition;
         this.progressAlert = AlertMessage.createProgress(Strings.get( 118 ), 1, this);
         DisplayManager.getInstance().show(progressAlert);
 
@@ -258,7 +257,7 @@ public final class MapElement extends ListElement implements Persistable,
             ConditionLoader loader = new ConditionLoader( imageUri, this, this.progressAlert );
             this.imageLoader = loader;
             TaskManager.getInstance().execute( loader );
-            if( property.getImage() == null ) return false;            
+            if( condition.getImage() == null ) return false;            
         }
         catch( Exception e )
         {            
@@ -287,17 +286,17 @@ public final class MapElement extends ListElement implements Persistable,
 
     // serialization methods
 
-    public final void readFrom( java.io.InputStream findstream ) {
+    public final void readFrom( java.io.InputStream in ) {
         try {
-            super.readFrom( findstream );
-            java.io.DataInputStream stream = new java.io.DataInputStream( findstream );       
+            super.readFrom( in );
+            java.io.DataInputStream stream = new java.io.DataInputStream( in );       
             // The count is read after the parent's fields, matching writeTo. Zero leaves
             // conditions untouched, which is null for a fresh instance.
-            int conSize = stream.readInt();; 
-            if( conSize > 0 ) {
+            int count = stream.readInt();
+            if( count > 0 ) {
                  conditions = new Vector();
-                 for( int i=0; i < conSize; i++ ) 
-                     conditions.addElement( (ChoiceElement) Serializer.read( stream )  );
+                 for( int i=0; i < count; i++ ) 
+                     conditions.addElement( Serializer.read( stream ) );
             }         
         } catch( Throwable thrown ) {
             // The original Throwable, checked or not, propagates unchanged even though the method
@@ -306,16 +305,16 @@ public final class MapElement extends ListElement implements Persistable,
         }
     }
 
-    public final void writeTo( java.io.OutputStream mapstream ) {
+    public final void writeTo( java.io.OutputStream out ) {
         try {
-            super.writeTo( mapstream );
-            java.io.DataOutputStream stream = new java.io.DataOutputStream( mapstream );
+            super.writeTo( out );
+            java.io.DataOutputStream stream = new java.io.DataOutputStream( out );
             // Null and empty are both written as 0, so readFrom reads either back as no
             // conditions.
             if( conditions != null && conditions.size() > 0 ) {
                 stream.writeInt( conditions.size() );
                 for( int i=0; i < conditions.size(); i++  ) 
-                    Serializer.write( (ChoiceElement) conditions.elementAt( i ), stream );
+                    Serializer.write( conditions.elementAt( i ), stream );
             } else
                 stream.writeInt( 0 );
         } catch( Throwable thrown ) {
@@ -336,7 +335,7 @@ public final class MapElement extends ListElement implements Persistable,
      * Decodes the loader's bytes with currentCondition's image format. A decode failure stores a
      * null image instead, and the progress alert and loading screen are closed either way.
      */
-    public final void onComplete( Task request, Vector reciepts )
+    public final void onComplete( Task request, Vector results )
     {
 
         ConditionLoader loaderTask = (ConditionLoader) request;
@@ -350,7 +349,7 @@ public final class MapElement extends ListElement implements Persistable,
         }
         catch( Exception e )
         {
-            this.currentCondition.setImage( (Picture) null );
+            this.currentCondition.setImage( null );
         }
 
         DisplayManager.getInstance().close( this.progressAlert );
@@ -363,7 +362,7 @@ public final class MapElement extends ListElement implements Persistable,
      */
     public final void onError( Task request, Exception cause )
     {
-        this.currentCondition.setImage( (Picture) null );
+        this.currentCondition.setImage( null );
         AlertMessage.showAlert( Strings.get( 111 ) );
         DisplayManager.getInstance().close( this.progressAlert );
         DisplayManager.getInstance().close( Loading.SCREEN );

@@ -123,7 +123,7 @@ public final class ObjectSearch implements CommandListener,
 					for (int i = 0; i < candidates.size(); i++) {
 						ParagraphElement currentElement = (ParagraphElement) candidates
 								.elementAt(i);
-						ObjectType objectType = (ObjectType) ObjectRegistry
+						ObjectType objectType = ObjectRegistry
 								.getTypes().getType(currentElement.getTypeKey());
 						choiceGroup.append(objectType.getName(), null);
 					}
@@ -132,13 +132,13 @@ public final class ObjectSearch implements CommandListener,
 						// Mode 2 puts an "all" entry at index 0, so candidate j sits at choice
 						// index j+1.
 						choiceGroup.insert(0, Strings.get(304), null);
-						int currentRootUri = -1;
+						int startIndex = -1;
 						if (startRoot != null)
 							for (int j = 0; j < candidates.size(); j++) {
 								ParagraphElement currentElement = (ParagraphElement) candidates
 										.elementAt(j);
 								if (currentElement.getUri().equals(startRoot)) {
-									currentRootUri = j;
+									startIndex = j;
 									break;
 								}
 							}
@@ -146,12 +146,12 @@ public final class ObjectSearch implements CommandListener,
 						// If startRoot is null or matches no candidate, every entry including
 						// "all" is selected; otherwise only the match is, e.g. a match at j=2
 						// selects index 3.
-						allSelected = currentRootUri == -1;
+						allSelected = startIndex == -1;
 						if (allSelected)
 							for (int k = 0; k < choiceGroup.size(); k++)
 								choiceGroup.setSelectedIndex(k, true);
 						else
-							choiceGroup.setSelectedIndex(currentRootUri + 1,
+							choiceGroup.setSelectedIndex(startIndex + 1,
 									true);
 					}
 				}
@@ -176,11 +176,9 @@ public final class ObjectSearch implements CommandListener,
 		DisplayManager.getInstance().show(progressAlert);
 		searchWorker.start();
 		ConnectionElement connectionElement;
-		if ((connectionElement = LoginElement.getInstance().findConnection((String) null, false)) != null) {
-			LoginElement.getInstance();
+		if ((connectionElement = LoginElement.getInstance().findConnection(null, false)) != null) {
 			LoginElement.report(connectionElement, (short) 6002, (byte) 3, null);
 			LoginElement.getInstance().update(connectionElement, false);
-			return;
 		}
 	}
 
@@ -196,9 +194,8 @@ public final class ObjectSearch implements CommandListener,
 			ParagraphElement currentElement;
 			if ((currentElement = ObjectRegistry.getElements().getElement(objectUri)) != null
 					&& currentElement.getTypeKey() != null) {
-				ObjectType objectType;
-				if ((objectType = (ObjectType) ObjectRegistry.getTypes().getType(
-						currentElement.getTypeKey())) != null) {
+				if (ObjectRegistry.getTypes().getType(
+						currentElement.getTypeKey()) != null) {
 					result.addElement(currentElement);
 				}
 			}
@@ -294,14 +291,14 @@ public final class ObjectSearch implements CommandListener,
 			else if (errorCode == 3)
 				AlertMessage.showInfo(Strings.get(303));
 			else {
-				Vector candidates = null;
-				ParagraphElement candidate = null;
+				Vector results = null;
+				ParagraphElement root = null;
 				if (searchContext.getRootElement() != null) {
-					candidate = ObjectRegistry.getResults()
+					root = ObjectRegistry.getResults()
 							.getElement(searchContext.getRootElement().getUri());
-					candidates = candidate.getDescendants(ObjectRegistry.getResults());
+					results = root.getDescendants(ObjectRegistry.getResults());
 				}
-				if (candidates == null || candidates.isEmpty()) {
+				if (results == null || results.isEmpty()) {
 					AlertMessage.showInfo(Strings.get(315));
 				} else {
 					ResultPage resultPage = new ResultPage(searchContext,

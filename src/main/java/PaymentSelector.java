@@ -37,7 +37,7 @@ public class PaymentSelector {
     /** Selected charge option. */
     private PaymentMethod selectedOption;
     /** The item to buy. */
-    private RootElement payment;
+    private RootElement item;
     /** List of payment methods to choose from. */
     private Vector methods;
     /** Title for a wrapped form. */
@@ -49,7 +49,7 @@ public class PaymentSelector {
      * UriAccess found in resolve through the account's offer; if it is set while the item has no
      * relation, its access value is shown as an error.
      */
-    private UriAccess order;
+    private UriAccess uriAccess;
     /**
      * Becomes true when resolve passes that access check; showStatus picks its message from it.
      */
@@ -115,8 +115,7 @@ public class PaymentSelector {
             }
         } else {
             if (option == null) {
-                String info;
-                AlertMessage.show(info = Strings.get(146));
+                AlertMessage.show(Strings.get(146));
                 if (session != null) {
                     session.setEnabled(false);
                 }
@@ -125,13 +124,12 @@ public class PaymentSelector {
     }
 
     public void showStatus() {
-        String info;
         // The message depends on whether resolve passed the access check; an active session is
         // disabled in either case.
         if (confirmed) {
-            AlertMessage.show(info = Strings.get(165));
+            AlertMessage.show(Strings.get(165));
         } else {
-            AlertMessage.show(info = Strings.get(283));
+            AlertMessage.show(Strings.get(283));
         }
         if (Session.isActive()) {
             Session.getInstance().setEnabled(false);
@@ -150,23 +148,23 @@ public class PaymentSelector {
      * @param item Item to buy.
      * @param methodList List of payment methods to choose from.
      * @param paymentTitle Title for the buy form, null to use the default title.
-     * @param dsp Displayable for the view.
+     * @param displayable Displayable for the view.
      */
     public PaymentSelector(final RootElement item,
             final Vector methodList,
             final String paymentTitle,
-            final Displayable dsp) {
+            final Displayable displayable) {
         confirmed = false;
 
         // Both the item and the method list are required.
         if ((methodList == null) || (item == null)) {
             throw new IllegalArgumentException(
-                    "Invalid parameters for PaymentMethodSelector constructor");
+                    "Invalid parameters for PaymentSelector constructor");
         }
 
-        view = new PaymentView(this, dsp);
+        view = new PaymentView(this, displayable);
         // Save Buy item properties
-        payment = item;
+        this.item = item;
         methods = methodList;
         // A single method is preselected so that start resolves it without showing the list.
         if (methods.size() == 1) {
@@ -187,31 +185,28 @@ public class PaymentSelector {
             view.showMethods(methods);
         } else {
             // Show error
-            String info;
-            AlertMessage.show(info = Strings.get(146));
+            AlertMessage.show(Strings.get(146));
         }
         view.showSelection();
     }
 
     private void resolve() {
         // Search for available providers
-        Vector provRefs = selectedMethod.getProviderUris();
+        Vector providerUris = selectedMethod.getProviderUris();
         // An account with no provider references shows the alert and stops.
-        if ((provRefs == null) || (provRefs.size() == 0)) {
+        if ((providerUris == null) || (providerUris.size() == 0)) {
             // Show error
-            String info;
-            AlertMessage.show(info = Strings.get(146));
+            AlertMessage.show(Strings.get(146));
             return;
         }
 
         // If only one provider present, there is no need for the user to select
         // the provider
-        if (provRefs.size() == 1) {
+        if (providerUris.size() == 1) {
 
             // With exactly one provider, it is taken from the saved provider registry without
             // asking the user.
-            ObjectUri providerRef =
-                    (ObjectUri) selectedMethod.getProviderUris().elementAt(0);
+            ObjectUri providerRef = (ObjectUri) providerUris.elementAt(0);
             // Offline search, must exist already in saved objects
             selectedProvider = (PurchaseOption)
                     ObjectRegistry.getProviderRegistry().lookup(providerRef);
@@ -223,33 +218,21 @@ public class PaymentSelector {
                 // it null.
                 UriAccess access = null;
 
-                // Proceed in order invoice
-                Registry registryList = ObjectRegistry.getOfferRegistry();
                 ObjectUri reference = selectedMethod.getOfferUri();
                 if (reference != null) {
                     OfferElement offer = (OfferElement)
-                            registryList.lookup(reference);
-                    if (offer == null) {
-                        access = null;
-                    } else {
+                            ObjectRegistry.getOfferRegistry().lookup(reference);
+                    if (offer != null) {
                         reference = offer.getUriRef();
                         if (reference != null) {
-                            registryList = ObjectRegistry.getUriRegistry();
-                            Persistable object = registryList.lookup(reference);
-                            if (object == null) {
-                                access = null;
-                            } else {
-                                access = (UriAccess) object;
-                            }
-                        } else {
-                            access = null;
+                            access = (UriAccess) ObjectRegistry.getUriRegistry().lookup(reference);
                         }
                     }
                 }
-                order = access;
+                uriAccess = access;
                 // Show the access error when the item has no relation
-                if (order != null && ResolverService.findRelation(payment.getId()) == null) {
-                    AlertMessage.showAlert(order.getAccess().getValue());
+                if (uriAccess != null && ResolverService.findRelation(item.getId()) == null) {
+                    AlertMessage.showAlert(uriAccess.getAccess().getValue());
                     return;
                 }
                 confirmed = true;
@@ -258,24 +241,23 @@ public class PaymentSelector {
                 // shown; otherwise the choice is submitted directly.
                 if (ResourceElement.isEnabled((short) 130)) {
                     // Confirmation box
-                    boolean rc = false;
-                    Registry regs = ObjectRegistry.getOfferRegistry();
-                    OfferElement element = (OfferElement)
-                            regs.lookup(selectedMethod.getOfferUri());
-                    if (element != null) {
-                        Vector items = element.getItems();
+                    boolean confirmationShown = false;
+                    OfferElement offer = (OfferElement) ObjectRegistry.getOfferRegistry()
+                            .lookup(selectedMethod.getOfferUri());
+                    if (offer != null) {
+                        Vector items = offer.getItems();
                         // Confirmation is shown only for offers with more than one item; with 3
                         // items, the format gets the item name and "3".
                         if (items.size() > 1) {
-                            String name = payment.getName();
+                            String name = item.getName();
                             name = Strings.format(109,
                                     new String[]{name, Integer.toString(items.size())});
                             view.showConfirmation(name);
-                            rc = true;
+                            confirmationShown = true;
                         }
                     }
                     // Show the options when no confirmation was shown
-                    if (!rc) {
+                    if (!confirmationShown) {
                         // Options are shown when no confirmation was needed, including when the
                         // offer is missing.
                         view.showOptions();
@@ -299,33 +281,32 @@ public class PaymentSelector {
         }
 
         // Let the user to select a provider
-        view.showProviders(provRefs);
+        view.showProviders(providerUris);
     }
 
     /** Submit data to Payment engine */
     private void submit(boolean clean) {
-        RelationElement hold;
+        RelationElement relation;
         // Options of kind 0 for items that are not ChargeElement, when the item already has a
         // relation, are first written into that relation and checked by a Verifier. A true result
         // ends the submit; otherwise the session path below runs.
         if (selectedOption != null
                 && selectedOption.getType() == 0
-                && !(payment instanceof ChargeElement)
-                && (hold = ResolverService.findRelation(payment.getId())) != null) {
+                && !(item instanceof ChargeElement)
+                && (relation = ResolverService.findRelation(item.getId())) != null) {
 
-            Verifier validator = new Verifier(payment, null, title);
+            Verifier verifier = new Verifier(item, null, title);
 
-            RelationElement item = hold;
-            item.setOptionValue(selectedOption.getId());
-            item.setProviderId(selectedProvider.getId());
-            if (validator.verify(item)) {
+            relation.setOptionValue(selectedOption.getId());
+            relation.setProviderId(selectedProvider.getId());
+            if (verifier.verify(relation)) {
                 return;
             }
         }
 
         // The session is set up for the item and title; clean makes it hold before proceeding.
         session = Session.getInstance();
-        session.setup(payment, null, title);
+        session.setup(item, null, title);
         if (clean) {
             session.hold();
         }
@@ -392,7 +373,7 @@ public class PaymentSelector {
      */
     public static Picture fitImage(final Picture img,
             final int width, final int height) {
-        int h, w, cmp;
+        int h, w, fitted;
 
         // Negative box sizes are refused; zero turns that limit off.
         if (img == null || width < 0 || height < 0) {
@@ -400,21 +381,21 @@ public class PaymentSelector {
         }
         h = img.getHeight();
         w = img.getWidth();
-        cmp = 0;
+        fitted = 0;
         // Width is fitted first, then height on the reduced size, so 100x300 into 50x60 becomes
         // 50x150 and then 20x60; integer division truncates each result.
         if (w > width && width != 0) {
             h = (h * width) / w;
             w = width;
-            ++cmp;
+            ++fitted;
         }
         if (h > height && height != 0) {
             w = (w * height) / h;
             h = height;
-            ++cmp;
+            ++fitted;
         }
         // Scaling happens only if a limit was exceeded; otherwise the same picture is returned.
-        if (cmp != 0) {
+        if (fitted != 0) {
             return img.scale(w, h);
         }
         return img;

@@ -30,7 +30,7 @@ public final class VolumeBar extends Widget {
 		final int height = getBounds().getHeight();
 
 		// The height is cut into eleven steps, so bar i is i steps tall and bar 0 draws nothing.
-		final int verticalPadding = height / 11;
+		final int stepHeight = height / 11;
 		final int horizontalPadding = (int) (width * 0.1);
 		final int fieldWidth = (int) (horizontalPadding * 0.7);
 		final int areaWidth = width - (horizontalPadding << 1);
@@ -71,8 +71,8 @@ public final class VolumeBar extends Widget {
 			} else {
 				g.setColor(theme.colorFor((short) 153, 0));
 			}
-			g.fillRect(0, height - (i * verticalPadding), rectWidth, i
-					* verticalPadding);
+			g.fillRect(0, height - (i * stepHeight), rectWidth, i
+					* stepHeight);
 			g.translate(translation, 0);
 		}
 	}
