@@ -89,7 +89,7 @@ public final class Encoding {
    }
 
    /** Cuts a text to at most max characters for a list row, ending in ".." when cut. */
-   public static String encode(final String text, final int max) {
+   public static String truncate(final String text, final int max) {
       if (text == null || text.length() <= max) {
          return text == null ? "" : text;
       }

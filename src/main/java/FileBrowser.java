@@ -75,7 +75,7 @@ public final class FileBrowser extends List
                 Command cmd = Lookup.find(ticket);
                 if (cmd != null) {
                     paths.addElement(ref);
-                    String txt = Encoding.encode(fileName, 15);
+                    String txt = Encoding.truncate(fileName, 15);
                     append(txt, null);
                 }
             }
@@ -92,7 +92,7 @@ public final class FileBrowser extends List
                     String txt = Strings.get(110);
                     // null marks this row as a download for updateCommands and commandAction.
                     paths.addElement(null);
-                    append(Encoding.encode(txt, 15),
+                    append(Encoding.truncate(txt, 15),
                             null);
                 }
             }
@@ -256,7 +256,7 @@ public final class FileBrowser extends List
         // deleted there. The list rows are swapped the same way.
         paths.insertElementAt(path, getSelectedIndex());
         paths.removeElementAt(getSelectedIndex() + 1);
-        String txt = Encoding.encode(fileName, 15);
+        String txt = Encoding.truncate(fileName, 15);
         insert(getSelectedIndex(), txt, null);
         delete(getSelectedIndex() + 1);
         // The index saved before the dialog is selected again, the item stops being pending, and

@@ -67,7 +67,7 @@ public class FileBrowserTest {
       DisplayManager.getInstance().show(browser);
       assertEquals(Strings.get(77), browser.getTitle());
       assertEquals(3, browser.size());
-      int pendingRow = row(browser, Encoding.encode(Strings.get(110), 15));
+      int pendingRow = row(browser, Encoding.truncate(Strings.get(110), 15));
       select(browser, row(browser, "song.mp3"), StandardCommands.PLAY);
       Emulator.command(StandardCommands.PLAY, browser);
       select(browser, row(browser, "cat.png"), StandardCommands.VIEW);
