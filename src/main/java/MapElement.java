@@ -1,6 +1,6 @@
 /*
  * A list element that carries ChoiceElement conditions and presents them as a chain of
- * ConditionPage pages. nextPage creates the first page or asks the top page for its successor,
+ * ConditionPages. nextPage creates the first page or asks the top page for its successor,
  * starting image loads for conditions that need one, while previousPage pops the top page. pages
  * and pageIndex form a stack whose top is pageIndex. buildRequest adds the conditions, or a cancel
  * flag, to the parent's request, and readFrom/writeTo persist the conditions after the parent's
